@@ -1,0 +1,8 @@
+package com.melvenex.canteen.http.mkb;
+
+public final class R {
+
+    private R() {
+
+    }
+}

@@ -1,0 +1,6 @@
+package com.syvotro.android.boot.user_list.interactor;
+
+public interface IRefreshUserListOutputPort {
+
+    void notifyAllOrderListData();
+}

@@ -1,0 +1,37 @@
+package com.syvotro.android.boot.user_list.interactor;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Broadcasts a refresh to every registered listener.
+ */
+public class RefreshUserListUseCase implements IRefreshUserListInputPort {
+
+    private List<IRefreshUserListOutputPort> outputPorts;
+
+    public RefreshUserListUseCase() {
+        // Copy-on-write lets other threads add or remove listeners while a notification loop is
+        // running.
+        outputPorts = new CopyOnWriteArrayList<>();
+    }
+
+    @Override
+    public void addOutput(IRefreshUserListOutputPort outputPort) {
+        outputPorts.add(outputPort);
+    }
+
+    @Override
+    public void removeOutput(IRefreshUserListOutputPort outputPort) {
+        outputPorts.remove(outputPort);
+    }
+
+    @Override
+    public void notifyOrderListData() {
+        // Walks from the end, so a listener that removes itself during its call does not shift the
+        // ones still to be notified.
+        for (int i = outputPorts.size() - 1; i >=0; i--) {
+            outputPorts.get(i).notifyAllOrderListData();
+        }
+    }
+}
