@@ -1,6 +1,6 @@
 package com.melvenex.canteen.http.log;
 
-import com.melvenex.canteen.http.log.format.ResponseFormatter;
+import com.melvenex.canteen.http.response.format.ResponseFormatter;
 import com.melvenex.canteen.http.log.json.JsonHttpLogger;
 import com.melvenex.canteen.http.log.table.TableHttpLogger;
 import com.melvenex.canteen.http.request.HttpRequest;

@@ -51,7 +51,7 @@ public class UserListPiece extends GuiPiece implements IUserListRecordsView,IRef
 
     private RecyclerView mRecyclerView;
     private SmartRefreshLayout mRefreshLayout;
-    private UserListAdapter adapter;
+    private SearchUserListAdapter adapter;
 
     private LoadingDialog loadingDialog;
 
@@ -136,7 +136,7 @@ public class UserListPiece extends GuiPiece implements IUserListRecordsView,IRef
         });
 
         mRecyclerView = view.findViewById(R.id.rv_user_list);
-        adapter = new UserListAdapter();
+        adapter = new SearchUserListAdapter();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecyclerView.setAdapter(adapter);
 

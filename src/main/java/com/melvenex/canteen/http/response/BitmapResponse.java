@@ -1,0 +1,6 @@
+package com.melvenex.canteen.http.response;
+
+import android.graphics.Bitmap;
+
+public class BitmapResponse extends HttpResponse<Bitmap> {
+}

@@ -1,0 +1,4 @@
+package com.melvenex.canteen.http.response;
+
+public class StringResponse extends HttpResponse<String> {
+}
