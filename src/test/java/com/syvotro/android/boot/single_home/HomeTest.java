@@ -1,0 +1,213 @@
+package com.syvotro.android.boot.single_home;
+
+import static com.syvotro.android.boot.AppDriver.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.melvenex.http.all.singleton.HttpTools;
+import com.syvotro.android.block.gui.GuiPiece;
+import com.syvotro.android.block.gui.singleton.Boxes;
+import com.syvotro.android.boot.AppDriver;
+import com.syvotro.android.boot.R;
+import com.syvotro.android.boot.TestBackend;
+import com.syvotro.android.boot.child.ui.ChildInfoStorage;
+import com.syvotro.android.boot.loading.LoadingDialog;
+import com.syvotro.android.boot.login.gateway.HttpGetUserGateway;
+import com.syvotro.android.boot.login.ui.LoginPiece;
+import com.syvotro.android.boot.login.ui.SearchCompanyPiece;
+import com.syvotro.android.boot.login.ui.UserInfoStorage;
+import com.syvotro.android.boot.single_home.ui.AcountInfoPiece;
+import com.syvotro.android.boot.single_home.ui.FeedbackPiece;
+import com.syvotro.android.boot.single_home.ui.SingleHomePager;
+import com.syvotro.android.boot.user_list.ui.UserListPager;
+import com.syvotro.android.boot.webview.WebViewPager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 7 (organisation picker), 14 (account, logout), 15 (feedback) and 16 (web pages). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+    @Before
+    public void setUp() throws Exception {
+        AppDriver.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        AppDriver.tearDown();
+    }
+
+    @Test
+    public void pickerFillsTabsAndConfirmsThePageInFront() {
+        SingleHomePager home = home();
+        assertEquals("示例团餐服务有限公司", text(home, R.id.tv_navigation_title));
+        TabLayout tabs = (TabLayout) home.findViewById(R.id.tablayout);
+        assertEquals("请选择", tabs.getTabAt(0).getText());
+        click(home, R.id.btn_home_confirm);     // nothing picked: stays
+        assertSame(home, top());
+        pick(home, "示例学校");
+        assertEquals("[示例学校, 请选择]", titles(tabs));
+        pick(home, "小学部");
+        pick(home, "一年级");
+        pick(home, "一年级一班");
+        assertEquals("[示例学校, 小学部, 一年级, 一年级一班]", titles(tabs));
+        tabs.getTabAt(1).select();
+        waitFor(() -> true);
+        click(home, R.id.btn_home_confirm);
+        assertEquals("小学部", text(waitForTop(UserListPager.class), R.id.tv_navigation_title));
+    }
+
+    @Test
+    public void pickerResetsDeeperTabsAndHighlightsAndCutsLongNames() {
+        SingleHomePager home = home();
+        TabLayout tabs = (TabLayout) home.findViewById(R.id.tablayout);
+        pick(home, "示例学校");
+        pick(home, "小学部");
+        pick(home, "一年级");
+        assertEquals(4, tabs.getTabCount());
+        tabs.getTabAt(1).select();
+        pick(home, "教职工");    // another item one level up drops the deeper tabs
+        assertEquals("[示例学校, 教职工, 请选择]", titles(tabs));
+        assertEquals(Color.parseColor("#80AAFF"), ((TextView) row(home, "教职工").findViewById(R.id.tv_address)).getCurrentTextColor());
+        pick(home, "后勤保障服务中心");
+        assertEquals("[示例学校, 教职工, 后勤保障服务..., 请选择]", titles(tabs));
+        pick(home, "食堂组");    // a leaf adds no tab
+        assertEquals("[示例学校, 教职工, 后勤保障服务..., 食堂组]", titles(tabs));
+        tabs.getTabAt(0).select();
+        pick(home, "示例学校");  // the same item again keeps the path below it
+        assertEquals(4, tabs.getTabCount());
+    }
+
+    @Test
+    public void pickerShowsTheBackendMessageWhenTheFetchFails() throws Exception {
+        home();
+        TestBackend.stop();      // a new server knows no earlier login
+        TestBackend.start();
+        start();
+        waitForTop(SingleHomePager.class);
+        waitFor(() -> "登录已失效，请重新登录".equals(toast()));
+        assertEquals(0, ((TabLayout) top().findViewById(R.id.tablayout)).getTabCount());
+    }
+
+    @Test
+    public void accountShowsNamesAndLogsOutToLogin() {
+        SingleHomePager home = home();
+        click(home, R.id.iv_navigation_right);
+        AcountInfoPiece account = (AcountInfoPiece) home.getSubBoxes().get(0).getPieces().get(0);
+        assertEquals(ACCOUNT, text(account, R.id.tv_acount_name));
+        assertEquals("示例团餐服务有限公司", text(account, R.id.tv_supplier_name));
+        String token = UserInfoStorage.getInstance(home.getContext()).getAccount().jwtToken;
+        click(account, R.id.btn_logout);
+        assertEquals("确定退出吗？", text(top(), R.id.confirm_dialog_message));
+        click(top(), R.id.confirm_dialog_ok);
+        waitForTop(LoginPiece.class);
+        assertEquals("退出登录成功", toast());
+        assertNull(UserInfoStorage.getInstance(home.getContext()).getAccount());
+        assertNull(ChildInfoStorage.getInstance(home.getContext()).getUserInfo());
+        HttpTools.getInstance().getHttpTool().addHeader("Authorization", token);
+        assertFalse(new HttpGetUserGateway(HttpTools.getInstance()).getUser().success);  // the session ended
+    }
+
+    @Test
+    public void feedbackNeedsFifteenCharactersThenSubmitsAndCloses() {
+        SingleHomePager home = home();
+        click(home, R.id.iv_navigation_right);
+        click(home.getSubBoxes().get(0).getPieces().get(0), R.id.pager_setting_feedback);
+        FeedbackPiece feedback = waitForTop(FeedbackPiece.class);
+        type(feedback, R.id.piece_feedback_content, "  饭菜很好吃，希望多些新鲜蔬菜  ");   // 14 after trimming
+        click(feedback, R.id.piece_feedback_submit);
+        assertEquals("请至少输入15个字", toast());
+        type(feedback, R.id.piece_feedback_content, "饭菜很好吃，希望多些新鲜蔬菜。");
+        click(feedback, R.id.piece_feedback_submit);
+        assertTrue(top() instanceof LoadingDialog);
+        waitFor(() -> "提交成功".equals(toast()));
+        assertFalse(Boxes.getInstance().getBox(0).getPieces().contains(feedback));
+        assertSame(home, top());
+    }
+
+    @Test
+    public void linksOnLoginHomeAndAccountLoadTheirPages() {
+        start();
+        GuiPiece search = waitForTop(SearchCompanyPiece.class);
+        type(search, R.id.company_num, COMPANY);
+        waitFor(() -> search.findViewById(R.id.select_btn).isShown());
+        click(search, R.id.select_btn);
+        GuiPiece login = waitForTop(LoginPiece.class);
+        assertPage(login, R.id.tv_privacy, "https://app.example/other/collect_privacy.html");
+        type(login, R.id.et_login_user_name, ACCOUNT);
+        type(login, R.id.et_login_password, PASSWORD);
+        click(login, R.id.btn_login_submit);
+        SingleHomePager home = waitForTop(SingleHomePager.class);
+        assertPage(home, R.id.tv_privacy, "https://portal.example/other/jczs_ys.html");
+        assertPage(home, R.id.tv_agreement, "https://portal.example/other/jczs_yh.html");
+        click(home, R.id.iv_navigation_right);
+        GuiPiece account = home.getSubBoxes().get(0).getPieces().get(0);
+        assertPage(account, R.id.pager_setting_privacy, "https://app.example/other/jczs_ys.html");
+        assertPage(account, R.id.pager_setting_agreement, "https://app.example/other/jczs_yh.html");
+    }
+
+    private static void assertPage(GuiPiece from, int link, String url) {
+        click(from, link);
+        WebViewPager page = waitForTop(WebViewPager.class);
+        assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webview_pager_web)).getLastLoadedUrl());
+        page.remove();
+    }
+
+    /** Logs in and waits until the organisation tree fills the first tab. */
+    public static SingleHomePager home() {
+        login();
+        SingleHomePager home = (SingleHomePager) top();
+        waitFor(() -> ((TabLayout) home.findViewById(R.id.tablayout)).getTabCount() == 1);
+        return home;
+    }
+
+    private static String text(GuiPiece piece, int id) {
+        return ((TextView) piece.findViewById(id)).getText().toString();
+    }
+
+    private static String titles(TabLayout tabs) {
+        List<CharSequence> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            titles.add(tabs.getTabAt(i).getText());
+        }
+        return titles.toString();
+    }
+
+    /** Taps the shown row with the name in the picker's pages. */
+    public static void pick(SingleHomePager home, String name) {
+        waitFor(() -> row(home, name) != null);
+        row(home, name).performClick();
+        waitFor(() -> true);
+    }
+
+    private static View row(SingleHomePager home, String name) {
+        return find(home.findViewById(R.id.viewpager), name);
+    }
+
+    private static View find(View v, String name) {
+        if (v instanceof TextView && name.equals(((TextView) v).getText().toString()) && v.isShown()) {
+            return (View) v.getParent();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View r = find(((ViewGroup) v).getChildAt(i), name);
+            if (r != null) {
+                return r;
+            }
+        }
+        return null;
+    }
+}
