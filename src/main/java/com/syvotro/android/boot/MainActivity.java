@@ -39,8 +39,10 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Box<GuiPiece> box = Boxes.getInstance().getBox(0);
-        box.back();
-        if (box.getPieces().isEmpty()) {
+        // A page that keeps itself (company search, login, home) leaves the key to Android.
+        if (!box.back()) {
+            super.onBackPressed();
+        } else if (box.getPieces().isEmpty()) {
             finish();
         }
     }

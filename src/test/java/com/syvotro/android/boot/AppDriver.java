@@ -41,6 +41,7 @@ public final class AppDriver {
             }
         }
         HttpTools.getInstance().getHttpTool().removeHeader("Authorization");
+        HttpTools.getInstance().setBaseUrl(null);   // the start sets it
         TestBackend.start();
     }
 

@@ -15,13 +15,10 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.melvenex.http.all.singleton.HttpTools;
-import com.syvotro.android.boot.child.ui.ChildInfoStorage;
+import com.syvotro.android.block.gui.singleton.Boxes;
 import com.syvotro.android.boot.config.AppConfig;
 import com.syvotro.android.boot.login.dto.CompanyVoDto;
-import com.syvotro.android.boot.login.dto.UserInfoDto;
-import com.syvotro.android.boot.login.entity.UserInfoEntity;
 import com.syvotro.android.boot.login.gateway.HttpGetUserGateway;
-import com.syvotro.android.boot.login.gateway.HttpLoginGateway;
 import com.syvotro.android.boot.login.ui.LoginPiece;
 import com.syvotro.android.boot.login.ui.SearchCompanyPiece;
 import com.syvotro.android.boot.login.ui.UserInfoStorage;
@@ -121,13 +118,11 @@ public class StartJobsTest {
     @Test
     public void cachedAccountShowsHomeWithAuthorization() {
         HttpTools http = HttpTools.getInstance();
-        UserInfoStorage.getInstance(context).saveAccount(new HttpLoginGateway(http).login(AppDriver.ACCOUNT, AppDriver.PASSWORD));
-        UserInfoDto user = new UserInfoDto();
-        user.supplierId = "1";
-        user.supplierName = "示例团餐服务有限公司";
-        ChildInfoStorage.getInstance(context).saveAccount(new UserInfoEntity(user));
+        AppDriver.login();
+        Boxes.getInstance().getBox(0).removeAllPieces();
+        http.getHttpTool().removeHeader("Authorization");
         AppDriver.start();
-        assertTrue(AppDriver.top() instanceof SingleHomePager);
+        AppDriver.waitForTop(SingleHomePager.class);
         // getUser answers only with the cached token in the Authorization header
         assertTrue(new HttpGetUserGateway(http).getUser().success);
     }

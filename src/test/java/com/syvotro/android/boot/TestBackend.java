@@ -1,14 +1,12 @@
 package com.syvotro.android.boot;
 
-import com.melvenex.http.all.singleton.HttpTools;
-
 import java.io.IOException;
 
 import backend.Backend;
 
 /**
- * Starts the backend stand-in on a free port and sends every request of the HTTP library there,
- * as the app's hosts would be reached. Call start() before a test and stop() after it.
+ * Starts the backend stand-in on a free port and sends every request of the HTTP library there
+ * (canteen.server). Call start() before a test and stop() after it.
  */
 public final class TestBackend {
     public static Backend backend;
@@ -18,7 +16,6 @@ public final class TestBackend {
         backend = new Backend();
         port = backend.start(0);
         System.setProperty("canteen.server", "http://127.0.0.1:" + port);
-        HttpTools.getInstance().setBaseUrl(BuildConfig.BASE_URL);
         return backend;
     }
 

@@ -35,6 +35,6 @@ public class DccApplicationTest {
     public void startsAndLogsTheMissingLibrary() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof DccApplication);
         String log = err.toString();
-        assertTrue(log, log.contains("UnsatisfiedLinkError") && log.contains("nc"));
+        assertTrue(log, log.contains("java.lang.UnsatisfiedLinkError: no nc in "));
     }
 }

@@ -10,8 +10,11 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.syvotro.android.block.gui.singleton.Boxes;
+import com.syvotro.android.boot.AppDriver;
 import com.syvotro.android.boot.MainActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +26,15 @@ import java.util.List;
 /** The dialog in box 0 of MainActivity: shows the caller's title and items, a pick and back reach the use case. */
 @RunWith(RobolectricTestRunner.class)
 public class OptionDialogPieceTest {
+    @Before
+    public void setUp() throws Exception {
+        AppDriver.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        AppDriver.tearDown();
+    }
 
     @Test
     public void showsItemsPickGoesToUseCaseBackCancels() {

@@ -37,18 +37,20 @@ public class Desensitizer {
     }
 
     /**
-     * Masks only the first occurrence of the first registered key found, then returns.
+     * Masks every occurrence of each registered key.
      */
     public String desensitizeResponse(String value) {
         for (String response : sensitiveResponses) {
             String sensitiveStr = "\"" + response + "\":";
-            if (value.contains(sensitiveStr)) {
-                int start = value.indexOf(sensitiveStr) + sensitiveStr.length();
-                // The value ends at the next comma, or at the closing brace for a last field; e.g.
+            int from = 0;
+            while (value.indexOf(sensitiveStr, from) >= 0) {
+                int start = value.indexOf(sensitiveStr, from) + sensitiveStr.length();
+                // The value ends at the nearer of the next comma and the next closing brace; e.g.
                 // {"pwd":"abc","a":1} becomes {"pwd":"****","a":1}.
                 int end = value.indexOf(",", start);
-                if (end == -1) {
-                    end = value.indexOf("}", start);
+                int brace = value.indexOf("}", start);
+                if (end == -1 || (brace != -1 && brace < end)) {
+                    end = brace;
                 }
 
                 // With neither a comma nor a brace after the key, end is -1, so this key is
@@ -58,7 +60,10 @@ public class Desensitizer {
                     result.append(value.substring(0, start));
                     result.append("\"").append(HIDDEN_INFO).append("\"");
                     result.append(value.substring(end));
-                    return result.toString();
+                    value = result.toString();
+                    from = start;
+                } else {
+                    break;
                 }
             }
         }

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.melvenex.canteen.http.HttpTool;
 import com.syvotro.android.block.gui.GuiPiece;
+import com.syvotro.android.block.gui.singleton.Boxes;
 import com.syvotro.android.boot.AppDriver;
 import com.syvotro.android.boot.MainActivity;
 import com.syvotro.android.boot.R;
@@ -32,8 +33,10 @@ import com.syvotro.android.boot.TestBackend;
 import com.syvotro.android.boot.child.ui.PicCollectionPiece;
 import com.syvotro.android.boot.single_home.ui.AddUserPager;
 import com.syvotro.android.boot.single_home.ui.ModifyUserPager;
+import com.syvotro.android.boot.single_home.ui.NameSearchPager;
 import com.syvotro.android.boot.single_home.ui.ObtianCardTypeDialog;
 import com.syvotro.android.boot.single_home.ui.UserInfoPager;
+import com.syvotro.android.boot.user_list.ui.SearchResultListPager;
 import com.syvotro.android.boot.user_list.ui.UserListPager;
 import com.syvotro.android.boot.utils.CameraUtil;
 
@@ -42,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.FileOutputStream;
@@ -53,6 +57,7 @@ import java.util.Map;
 
 /** Jobs 11-13: add user, modify user and the face photo from the list, on the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)   // as the start command runs the app
 public class UserAndPhotoJobsTest {
     private MainActivity main;
 
@@ -131,6 +136,7 @@ public class UserAndPhotoJobsTest {
         assertEquals("张伟伟", text(detail, R.id.tv_user_detail_name));
         assertEquals("13900139001", text(detail, R.id.tv_user_detail_link_mobile));
         assertEquals("已采集", text(detail, R.id.tv_user_detail_status));
+        assertEquals("港澳通行证", text(detail, R.id.tv_user_detail_card_type));   // the seed's type, untouched
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));   // the page loads the new face after 500 ms
         AppDriver.waitFor(() -> shown(detail, R.id.iv_user_detail_face) != null);   // served by the stand-in
         assertColor(Color.BLUE, shown(detail, R.id.iv_user_detail_face));
@@ -171,6 +177,43 @@ public class UserAndPhotoJobsTest {
         assertEquals("已采集", text(detail, R.id.tv_user_detail_status));
         AppDriver.waitFor(() -> shown(detail, R.id.iv_user_detail_face) != null);   // served by the stand-in
         assertColor(Color.YELLOW, shown(detail, R.id.iv_user_detail_face));
+    }
+
+    @Test
+    public void photoFromSearchResultsOpensOnePageAndUploads() throws IOException {
+        main = AppDriver.login();
+        shadowOf(main.getApplication()).grantPermissions(CAMERA, WRITE_EXTERNAL_STORAGE);
+        AppDriver.click(AppDriver.top(), R.id.tv_search_name);
+        GuiPiece search = AppDriver.waitForTop(NameSearchPager.class);
+        AppDriver.type(search, R.id.et_name_search, "刘洋");
+        AppDriver.click(search, R.id.btn_name_search_submit);
+        GuiPiece results = AppDriver.waitForTop(SearchResultListPager.class);
+        AppDriver.waitFor(() -> row("S1005") != null);
+        operation("S1005");
+        camera(Color.GREEN);
+        GuiPiece pic = AppDriver.waitForTop(PicCollectionPiece.class);
+        AppDriver.click(pic, R.id.btn_add_child_recollect);
+        camera(Color.YELLOW);
+        assertEquals(1, Boxes.getInstance().getBox(0).getPieces().stream().filter(p -> p instanceof PicCollectionPiece).count());
+        AppDriver.click(pic, R.id.btn_add_child_binding);
+        AppDriver.waitFor(() -> "照片采集成功".equals(AppDriver.toast()) && AppDriver.top() == results);
+    }
+
+    @Test
+    public void aCancelledCaptureOnTheListLeavesTheEditPagesPhotoAlone() throws IOException {
+        GuiPiece list = openClass(true);
+        AppDriver.waitFor(() -> row("S1003") != null);
+        operation("S1003");
+        shadowOf(main).receiveResult(cameraIntent().intent, Activity.RESULT_CANCELED, null);   // 李娜: camera cancelled
+        AppDriver.click(list, R.id.RadioButton3);
+        AppDriver.waitFor(() -> row("S1026") != null);
+        row("S1026").performClick();
+        AppDriver.click(AppDriver.waitForTop(UserInfoPager.class), R.id.tv_navigation_right);
+        GuiPiece form = AppDriver.waitForTop(ModifyUserPager.class);
+        AppDriver.click(form, R.id.iv_user_face);
+        camera(Color.BLUE);
+        assertTrue(AppDriver.top() == form);
+        assertColor(Color.BLUE, shown(form, R.id.iv_user_face));
     }
 
     /** Logs in and opens 一年级一班 through the organisation picker. */
@@ -237,7 +280,8 @@ public class UserAndPhotoJobsTest {
     }
 
     private void operation(String userCode) {
-        row(userCode).findViewById(R.id.tv_list_top_operation).performClick();
+        View row = row(userCode);
+        (row.findViewById(R.id.cl_operation) != null ? row.findViewById(R.id.cl_operation) : row.findViewById(R.id.tv_list_top_operation)).performClick();
         AppDriver.waitFor(() -> true);
     }
 

@@ -110,6 +110,8 @@ public class LoginJobsTest {
         submitLogin(login, ACCOUNT, "654321");
         waitFor(() -> "登录失败，账号或密码错误".equals(toast()));
         assertNull(storage().getAccount());
+        assertFalse(login.findViewById(R.id.iv_remember_pwd).isEnabled());   // a new install remembers nothing
+        click(login, R.id.remember_pwd);
         submitLogin(login, ACCOUNT, PASSWORD);
         waitForTop(SingleHomePager.class);
         assertEquals("登录成功", toast());
@@ -124,6 +126,18 @@ public class LoginJobsTest {
         LoginPiece next = waitForTop(LoginPiece.class);
         assertEquals(ACCOUNT, text(next, R.id.et_login_user_name));
         assertEquals(PASSWORD, text(next, R.id.et_login_password));
+        assertTrue(next.findViewById(R.id.iv_remember_pwd).isEnabled());
+
+        // unticked, the choice is kept: the next login page starts unticked and empty
+        click(next, R.id.remember_pwd);
+        click(next, R.id.btn_login_submit);
+        waitForTop(SingleHomePager.class);
+        Boxes.getInstance().getBox(0).removeAllPieces();
+        storage().saveAccount(null);
+        start();
+        LoginPiece third = waitForTop(LoginPiece.class);
+        assertFalse(third.findViewById(R.id.iv_remember_pwd).isEnabled());
+        assertEquals("", text(third, R.id.et_login_password));
     }
 
     @Test
@@ -144,6 +158,11 @@ public class LoginJobsTest {
         assertEquals("验证码登录", text(login, R.id.tv_login_use_pwd));
         assertEquals("请输入密码", pwd.getHint().toString());
         assertTrue(login.findViewById(R.id.iv_login_show_pwd).isShown());
+        // the password mode undoes the code mode: its links and a password that is more than digits
+        assertTrue(login.findViewById(R.id.tv_login_reset_pwd).isShown());
+        assertFalse(login.findViewById(R.id.tv_login_register).isShown());
+        type(login, R.id.et_login_password, "green-tea-42");
+        assertEquals("green-tea-42", pwd.getText().toString());
 
         click(login, R.id.tv_privacy);
         waitForTop(WebViewPager.class).remove();

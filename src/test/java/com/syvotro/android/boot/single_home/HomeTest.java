@@ -15,6 +15,7 @@ import com.melvenex.http.all.singleton.HttpTools;
 import com.syvotro.android.block.gui.GuiPiece;
 import com.syvotro.android.block.gui.singleton.Boxes;
 import com.syvotro.android.boot.AppDriver;
+import com.syvotro.android.boot.MainActivity;
 import com.syvotro.android.boot.R;
 import com.syvotro.android.boot.TestBackend;
 import com.syvotro.android.boot.child.ui.ChildInfoStorage;
@@ -25,6 +26,7 @@ import com.syvotro.android.boot.login.ui.SearchCompanyPiece;
 import com.syvotro.android.boot.login.ui.UserInfoStorage;
 import com.syvotro.android.boot.single_home.ui.AcountInfoPiece;
 import com.syvotro.android.boot.single_home.ui.FeedbackPiece;
+import com.syvotro.android.boot.single_home.ui.NameSearchPager;
 import com.syvotro.android.boot.single_home.ui.SingleHomePager;
 import com.syvotro.android.boot.user_list.ui.UserListPager;
 import com.syvotro.android.boot.webview.WebViewPager;
@@ -38,7 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 7 (organisation picker), 14 (account, logout), 15 (feedback) and 16 (web pages). */
+/** Jobs 7 (organisation picker), 14 (account, logout), 15 (feedback), 16 (web pages), the back key and HTTP 401. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     @Before
@@ -93,14 +95,49 @@ public class HomeTest {
     }
 
     @Test
-    public void pickerShowsTheBackendMessageWhenTheFetchFails() throws Exception {
+    public void pickerForgetsTheDeeperPicksWhenALevelChanges() {
+        SingleHomePager home = home();
+        TabLayout tabs = (TabLayout) home.findViewById(R.id.tablayout);
+        pick(home, "示例学校");
+        pick(home, "小学部");
+        pick(home, "二年级");
+        tabs.getTabAt(1).select();
+        pick(home, "教职工");    // 二年级 was the second of two; 教职工 has one child
+        click(home, R.id.btn_home_confirm);
+        assertEquals("教职工", text(waitForTop(UserListPager.class), R.id.tv_navigation_title));
+        top().remove();
+        tabs.getTabAt(1).select();
+        pick(home, "小学部");
+        pick(home, "二年级");
+        pick(home, "二年级一班");
+        tabs.getTabAt(2).select();
+        pick(home, "一年级");    // its classes' tab is in front, none picked
+        click(home, R.id.btn_home_confirm);
+        assertEquals("一年级", text(waitForTop(UserListPager.class), R.id.tv_navigation_title));
+    }
+
+    @Test
+    public void aCachedLoginTheServerNoLongerKnowsGoesToLogin() throws Exception {
         home();
-        TestBackend.stop();      // a new server knows no earlier login
+        TestBackend.stop();      // a new server knows no earlier login: HTTP 401
         TestBackend.start();
         start();
-        waitForTop(SingleHomePager.class);
-        waitFor(() -> "登录已失效，请重新登录".equals(toast()));
-        assertEquals(0, ((TabLayout) top().findViewById(R.id.tablayout)).getTabCount());
+        waitForTop(LoginPiece.class);
+        assertEquals("登录已失效，请重新登录", toast());
+        assertNull(UserInfoStorage.getInstance(top().getContext()).getAccount());
+    }
+
+    @Test
+    public void backClosesAPageThenLeavesTheAppFromHome() {
+        MainActivity main = login();
+        SingleHomePager home = (SingleHomePager) top();
+        click(home, R.id.tv_search_name);
+        waitForTop(NameSearchPager.class);
+        main.onBackPressed();
+        assertSame(home, top());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     @Test

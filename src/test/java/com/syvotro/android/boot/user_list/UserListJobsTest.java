@@ -8,6 +8,7 @@ import static org.junit.Assert.*;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +31,7 @@ import com.syvotro.android.boot.single_home.ui.UserInfoPager;
 import com.syvotro.android.boot.user_list.ui.NameSearchPiece;
 import com.syvotro.android.boot.user_list.ui.SearchResultListPager;
 import com.syvotro.android.boot.user_list.ui.SearchUserListAdapter;
+import com.syvotro.android.boot.user_list.ui.UserListAdapter;
 import com.syvotro.android.boot.user_list.ui.UserListPager;
 
 import java.util.List;
@@ -59,7 +61,7 @@ public class UserListJobsTest {
         RecyclerView rows = rows(pager);
         waitFor(() -> count(rows) == 20);
         assertEquals("张伟", cell(rows, 0, R.id.tv_list_top_name));
-        assertEquals("未采集", cell(rows, 0, R.id.tv_list_top_status));
+        assertEquals("S1001", cell(rows, 0, R.id.tv_list_top_code));
         rows.scrollBy(0, 100000);                  // load-more at the end appends page two
         waitFor(() -> count(rows) == 25);
         assertEquals("25", cell(rows, 24, R.id.tv_list_top_no));
@@ -82,9 +84,12 @@ public class UserListJobsTest {
         click(pager, R.id.RadioButton3);
         RecyclerView collected = rows(pager);
         waitFor(() -> count(collected) == 3);
-        assertEquals("已采集", cell(collected, 0, R.id.tv_list_top_status));
-        assertEquals(View.INVISIBLE, row(collected, 0).findViewById(R.id.tv_list_top_operation).getVisibility());
+        assertEquals("张晓", cell(collected, 0, R.id.tv_list_top_name));
+        assertEquals(View.INVISIBLE, row(collected, 0).findViewById(R.id.cl_operation).getVisibility());
+        assertFalse(((View) collected.getParent().getParent()).findViewById(R.id.tv_list_top_operation).isShown());
         click(pager, R.id.RadioButton2);
+        assertEquals(View.VISIBLE, row(uncollected, 0).findViewById(R.id.cl_operation).getVisibility());
+        assertTrue(((View) uncollected.getParent().getParent()).findViewById(R.id.tv_list_top_operation).isShown());
         click(pager, R.id.iv_navigation_right);    // the search icon opens the filter in the sub box
         NameSearchPiece search = (NameSearchPiece) pager.getSubBox("search").getPieces().get(0);
         type(search, R.id.search_edit, "张");
@@ -104,9 +109,25 @@ public class UserListJobsTest {
         waitFor(() -> count(uncollected) == 25);
         uncollected.scrollToPosition(24);
         waitFor(() -> row(uncollected, 24) != null);
-        row(uncollected, 24).findViewById(R.id.tv_list_top_operation).performClick();  // the user without a name
+        row(uncollected, 24).findViewById(R.id.cl_operation).performClick();  // the user without a name
         waitForTop(ModifyUserPager.class);
         assertEquals("请完善用户信息", toast());
+    }
+
+    @Test
+    public void aGradeListsTheUsersOfAllItsClasses() {
+        SingleHomePager home = home();
+        pick(home, "示例学校");
+        pick(home, "小学部");
+        pick(home, "一年级");
+        ((TabLayout) home.findViewById(R.id.tablayout)).getTabAt(2).select();
+        click(home, R.id.btn_home_confirm);
+        UserListPager pager = waitForTop(UserListPager.class);
+        assertEquals("一年级", text(pager, R.id.tv_navigation_title));
+        click(pager, R.id.RadioButton3);
+        RecyclerView collected = rows(pager);
+        waitFor(() -> count(collected) == 4);      // 一年级一班's three and 一年级二班's 李雷
+        assertEquals("李雷", cell(collected, 3, R.id.tv_list_top_name));
     }
 
     @Test
@@ -123,6 +144,7 @@ public class UserListJobsTest {
         waitFor(() -> count(rows) == 3);
         assertEquals("张晓", cell(rows, 2, R.id.tv_list_top_name));
         assertEquals("已采集", cell(rows, 2, R.id.tv_list_top_status));
+        assertEquals(View.INVISIBLE, row(rows, 2).findViewById(R.id.tv_list_top_operation).getVisibility());
         row(rows, 2).performClick();
         assertEquals("张晓", text(waitForTop(UserInfoPager.class), R.id.tv_user_detail_name));
     }
@@ -168,7 +190,8 @@ public class UserListJobsTest {
     }
 
     private static int count(RecyclerView rows) {
-        return ((SearchUserListAdapter) rows.getAdapter()).list.size();
+        RecyclerView.Adapter adapter = rows.getAdapter();
+        return adapter instanceof UserListAdapter ? ((UserListAdapter) adapter).list.size() : ((SearchUserListAdapter) adapter).list.size();
     }
 
     private static View row(RecyclerView rows, int position) {

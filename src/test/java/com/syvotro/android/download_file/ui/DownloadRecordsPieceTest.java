@@ -14,9 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvenex.canteen.http.R;
 import com.syvotro.android.block.gui.singleton.Boxes;
+import com.syvotro.android.boot.AppDriver;
 import com.syvotro.android.boot.MainActivity;
-import com.syvotro.android.boot.StartPiece;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +31,15 @@ import java.util.function.BooleanSupplier;
 /** Android's download records in pages of ten in box 0 of MainActivity; close removes the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadRecordsPieceTest {
+    @Before
+    public void setUp() throws Exception {
+        AppDriver.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        AppDriver.tearDown();
+    }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
@@ -41,8 +52,6 @@ public class DownloadRecordsPieceTest {
     @Test
     public void listsTenThenNextTenAtTheEndAndCloses() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // StartPiece routes later if a company is cached (an earlier test's login): its screen goes below ours.
-        await(() -> Boxes.getInstance().getBox(0).getPieces().stream().noneMatch(p -> p instanceof StartPiece));
         DownloadManager manager = activity.getSystemService(DownloadManager.class);
         for (int i = 0; i < 12; i++) {
             manager.enqueue(new DownloadManager.Request(Uri.parse("http://127.0.0.1/f" + i))

@@ -8,7 +8,7 @@ public abstract class TableHttpLine {
      * Characters listed here take one column; any other character, such as a Chinese character,
      * takes two.
      */
-    private static final String ONE_LENGTH_CHAR = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz-=+_,.<>;':\"[]{}\\|!@#$%^&*() 1234567890";
+    private static final String ONE_LENGTH_CHAR = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz-=+_,.<>;':\"[]{}\\|!@#$%^&*() 1234567890/?`~";
     protected int width;
 
     public TableHttpLine(int width) {
@@ -27,13 +27,10 @@ public abstract class TableHttpLine {
 
     protected List<String> split(String content, int keyWidth) {
         List<String> rows = new ArrayList<String>();
-        int length = getLength(content);
-        // Rows come from display width, not char count: 10 columns at width 4 give ceil(2.5) = 3
-        // rows.
-        int numbers = (int) Math.ceil(length / (double) keyWidth);
-
+        // Rows are taken until every character is placed: a two-column character that would
+        // overflow moves to the next row, so there can be more rows than length / keyWidth.
         int beginIndex = 0;
-        for (int i = 0; i < numbers; i++) {
+        while (beginIndex < content.length()) {
             SubStringResult substring = substring(content, beginIndex, keyWidth);
             rows.add(substring.result);
             // endIndex counts characters taken in this row, so it is added to the running start.

@@ -62,8 +62,9 @@ public class LoginUseCase implements ILoginInputPort {
                 outputPort.gotoHome(userInfoResponse.userInfo);
               });
             } else {
-              // This branch runs on the task executor, not the UI executor.
-              outputPort.loginFailed(userInfoResponse.errorMsg);
+              uiExecutor.execute(() -> {
+                outputPort.loginFailed(userInfoResponse.errorMsg);
+              });
             }
           });
         } else {

@@ -119,6 +119,7 @@ public class LoginPiece extends GuiPiece implements ILoginView {
             mIvRememberPwdIcon.setEnabled(!mIvRememberPwdIcon.isEnabled());
         });
         mIvRememberPwdIcon = view.findViewById(R.id.iv_remember_pwd);
+        mIvRememberPwdIcon.setEnabled(UserInfoStorage.getInstance(getContext()).getIsRememberPwd());
         mBtnLogin = view.findViewById(R.id.btn_login_submit);
         mBtnLogin.setOnClickListener(v -> {
             login();
@@ -226,9 +227,12 @@ public class LoginPiece extends GuiPiece implements ILoginView {
             isFirstShowPwd = false;
             mTvGetSimCode.setVisibility(View.GONE);
             mViewUsePwdLogin.setText("验证码登录");
+            mViewRegister.setVisibility(View.GONE);
+            mViewReSetPwd.setVisibility(View.VISIBLE);
             mViewLine.setVisibility(View.VISIBLE);
             mEtPassword.setText(passwordStr);
             mEtPassword.setHint("请输入密码");
+            mEtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             mEtPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
             mViewRememberPwd.setVisibility(View.VISIBLE);
             mIvShowPwd.setVisibility(View.VISIBLE);

@@ -74,7 +74,8 @@ public class ModifyUserPager extends BackBaseView implements IUpdateUserInfoOutp
 
     private TextView tv_card_type;
     /**
-     * Only changeCardType changes this. Its getValue() is what gets submitted and written back.
+     * Starts from the user's card type; changeCardType changes it. Its getValue() is what gets
+     * submitted and written back.
      */
     private GetCardType mCardType = GetCardType.IDCARD;
 
@@ -184,6 +185,11 @@ public class ModifyUserPager extends BackBaseView implements IUpdateUserInfoOutp
         });
         // Codes 1 to 4 get a short name; any other code shows an empty label.
         tv_card_type.setText(getIdCardTypeName(Integer.parseInt(mUserEntity.idCardType)));
+        for (GetCardType cardType : GetCardType.values()) {
+            if (cardType.getValue() == Integer.parseInt(mUserEntity.idCardType)) {
+                mCardType = cardType;
+            }
+        }
 
         ((TextView)(view.findViewById(R.id.et_user_orgName))).setText(mUserEntity.orgName);
     }

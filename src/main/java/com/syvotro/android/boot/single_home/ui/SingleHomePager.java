@@ -244,6 +244,9 @@ public class SingleHomePager extends BackBaseView implements AddressOutputPort {
                 oldSecondSelected = -1;
                 oldThirdSelected = -1;
                 oldFourthSelected = -1;
+                secondSelected = -1;
+                thirdSelected = -1;
+                fourthSelected = -1;
             }
             if (firstBeans.get(position).getOrgList() != null && firstBeans.get(position).getOrgList().size() > 0) {
                 secondBeans.addAll(firstBeans.get(position).getOrgList());
@@ -339,6 +342,8 @@ public class SingleHomePager extends BackBaseView implements AddressOutputPort {
                 }
                 oldThirdSelected = -1;
                 oldFourthSelected = -1;
+                thirdSelected = -1;
+                fourthSelected = -1;
             }
             if (secondBeans.get(position).getOrgList() != null && secondBeans.get(position).getOrgList().size() > 0) {
                 thirdBeans.addAll(secondBeans.get(position).getOrgList());
@@ -406,6 +411,7 @@ public class SingleHomePager extends BackBaseView implements AddressOutputPort {
                     firstBeans.get(oldFirstSelected).getOrgList().get(oldSecondSelected).getOrgList().get(oldThirdSelected).getOrgList().get(oldFourthSelected).setStatus(false);
                 }
                 oldFourthSelected = -1;
+                fourthSelected = -1;
             }
             if (thirdBeans.get(position).getOrgList() != null && thirdBeans.get(position).getOrgList().size() > 0) {
                 fourthBeans.addAll(thirdBeans.get(position).getOrgList());

@@ -244,6 +244,8 @@ public class SearchResultListPager extends BackBaseView implements IUserListReco
 
     @Override
     public void faceCollectSuccess(Bitmap imgInfo) {
+        AppContext.getInstance(getContext());
+        AppContext.faceInputPort.removeOutputPort(this);
         // The piece uses mItemEntity, the user whose operation button started this capture.
         Boxes.getInstance().getBox(0).add(new PicCollectionPiece(mItemEntity, imgInfo));
     }

@@ -51,7 +51,7 @@ public class UserListPiece extends GuiPiece implements IUserListRecordsView,IRef
 
     private RecyclerView mRecyclerView;
     private SmartRefreshLayout mRefreshLayout;
-    private SearchUserListAdapter adapter;
+    private UserListAdapter adapter;
 
     private LoadingDialog loadingDialog;
 
@@ -136,7 +136,7 @@ public class UserListPiece extends GuiPiece implements IUserListRecordsView,IRef
         });
 
         mRecyclerView = view.findViewById(R.id.rv_user_list);
-        adapter = new SearchUserListAdapter();
+        adapter = new UserListAdapter();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecyclerView.setAdapter(adapter);
 
@@ -283,11 +283,11 @@ public class UserListPiece extends GuiPiece implements IUserListRecordsView,IRef
     @Override
     public void faceCollectSuccess(Bitmap imgInfo) {
         boolean isAddUser = false;
-        // If an AddUserPager is open in box 0, the capture belongs to that page and this piece
-        // ignores it.
+        // If an AddUserPager or a ModifyUserPager is open in box 0, the capture belongs to that
+        // page and this piece ignores it.
         List<GuiPiece> pieces = Boxes.getInstance().getBox(0).getPieces();
         for (GuiPiece piece : pieces) {
-            if (piece instanceof AddUserPager) {
+            if (piece instanceof AddUserPager || piece instanceof ModifyUserPager) {
                 isAddUser = true;
                 break;
             }
