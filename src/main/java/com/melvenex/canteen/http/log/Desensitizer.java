@@ -42,9 +42,9 @@ public class Desensitizer {
     public String desensitizeResponse(String value) {
         for (String response : sensitiveResponses) {
             String sensitiveStr = "\"" + response + "\":";
-            int from = 0;
-            while (value.indexOf(sensitiveStr, from) >= 0) {
-                int start = value.indexOf(sensitiveStr, from) + sensitiveStr.length();
+            int found = value.indexOf(sensitiveStr);
+            while (found >= 0) {
+                int start = found + sensitiveStr.length();
                 // The value ends at the nearer of the next comma and the next closing brace; e.g.
                 // {"pwd":"abc","a":1} becomes {"pwd":"****","a":1}.
                 int end = value.indexOf(",", start);
@@ -61,7 +61,7 @@ public class Desensitizer {
                     result.append("\"").append(HIDDEN_INFO).append("\"");
                     result.append(value.substring(end));
                     value = result.toString();
-                    from = start;
+                    found = value.indexOf(sensitiveStr, start);
                 } else {
                     break;
                 }
