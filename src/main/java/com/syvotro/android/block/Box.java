@@ -123,7 +123,7 @@ public class Box<T extends Piece> {
 
     /**
      * Passes the back key to the top piece (first to the boxes inside it); a piece whose back()
-     * is true is removed. Returns whether a piece was removed.
+     * is true is removed. Returns whether a piece was removed, also by the piece's own back().
      */
     public boolean back() {
         if (pieces.isEmpty()) {
@@ -134,7 +134,7 @@ public class Box<T extends Piece> {
             return true;
         }
         if (!top.back()) {
-            return false;
+            return !pieces.contains(top);
         }
         remove(top);
         return true;
