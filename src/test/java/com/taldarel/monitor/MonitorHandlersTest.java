@@ -84,7 +84,7 @@ public class MonitorHandlersTest {
         assertEquals(Manifest.permission.BIND_JOB_SERVICE, app.getPackageManager()
                 .getServiceInfo(new ComponentName(app, JobSchedulerService.class), 0).permission);
         JobSchedulerService service = Robolectric.setupService(JobSchedulerService.class);
-        assertTrue(service.onStartJob(job(new PersistableBundle())));
+        assertFalse(service.onStartJob(job(new PersistableBundle())));   // done at once: the job has finished
         assertTrue(ShadowLog.getLogsForTag("Monitor").get(0).msg.contains("context==null"));
         assertNull(ShadowPowerManager.getLatestWakeLock());
     }
@@ -95,7 +95,7 @@ public class MonitorHandlersTest {
         try {
             PersistableBundle extras = new PersistableBundle();
             extras.putString("task", "upload");
-            assertTrue(Robolectric.setupService(JobSchedulerService.class).onStartJob(job(extras)));
+            assertFalse(Robolectric.setupService(JobSchedulerService.class).onStartJob(job(extras)));
             assertTrue(ShadowLog.getLogsForTag("Monitor").get(0).msg.contains("task=upload"));
             assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         } finally {

@@ -45,6 +45,7 @@ class ImageDiskLruCache {
                 // PNG is lossless and ignores the quality value, so the stored image keeps every
                 // pixel.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                outputStream.close();
                 editor.commit();
             }
         } catch (IOException e) {
@@ -68,6 +69,7 @@ class ImageDiskLruCache {
                 InputStream inputStream = editor.newInputStream(0);
                 if (inputStream != null) {
                     bitmap = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
                 }
                 editor.abort();
             }

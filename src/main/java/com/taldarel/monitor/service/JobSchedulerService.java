@@ -17,8 +17,8 @@ public class JobSchedulerService extends JobService {
         params.getExtras();
         handleJob(params);
 
-        // Returning true tells JobScheduler the work is still in progress.
-        return true;
+        // The work is done by now, so false tells JobScheduler the job has finished.
+        return false;
     }
 
     /**

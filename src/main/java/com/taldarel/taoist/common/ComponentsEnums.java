@@ -86,7 +86,7 @@ public enum ComponentsEnums {
      */
     private static final Map<String,ComponentsEnums> codeMap = new HashMap<String,ComponentsEnums>();
 
-    public static ComponentsEnums valueOfCode(Integer key) {
+    public static ComponentsEnums valueOfCode(String key) {
         return codeMap.get(key);
     }
 

@@ -43,7 +43,8 @@ public class TaoistJaegerokhttpInterceptor implements Interceptor {
 
   /**
    * Reuses the process-wide tracer when one is already registered. Otherwise it builds one from
-   * the config and registers it globally, so later interceptors share it.
+   * the config and registers it globally, so later interceptors share it. A config that cannot be
+   * built leaves the global tracer, which records nothing until a tracer is registered.
    */
   TaoistJaegerokhttpInterceptor(TaoistTracerConfig taoistTraceConfig) {
     if (GlobalTracer.isRegistered()) {
@@ -54,6 +55,8 @@ public class TaoistJaegerokhttpInterceptor implements Interceptor {
       if (configuration != null) {
         tracer = configuration.getTracer();
         GlobalTracer.register(tracer);
+      } else {
+        tracer = GlobalTracer.get();
       }
     }
   }

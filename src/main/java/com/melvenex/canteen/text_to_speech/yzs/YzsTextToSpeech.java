@@ -63,14 +63,14 @@ public class YzsTextToSpeech implements SpeechSynthesizerListener,
             }
         } finally {
             // The inner finally closes the input stream even when closing the output stream
-            // throws.
-            if (fos != null) {
-                try {
+            // throws, or when the output stream was never opened.
+            try {
+                if (fos != null) {
                     fos.close();
-                } finally {
-                    if (is != null) {
-                        is.close();
-                    }
+                }
+            } finally {
+                if (is != null) {
+                    is.close();
                 }
             }
         }
@@ -82,12 +82,14 @@ public class YzsTextToSpeech implements SpeechSynthesizerListener,
         File backFile = new File(rootDir, PATH_BACK);
         File frontFile = new File(rootDir, PATH_MODEL);
         // Copies happen only when the file is missing. The backend file name does not depend on
-        // the voice, so a file copied earlier is kept when the voice changes.
+        // the voice, so a file copied earlier is kept when the voice changes. A failed copy
+        // deletes its partial file, so the next start copies it again.
         if (!backFile.exists()) {
             try {
                 copyFromAssets(assets, voice.getModelName(), backFile.getAbsolutePath());
             } catch (IOException e) {
                 e.printStackTrace();
+                backFile.delete();
             }
         }
 
@@ -96,6 +98,7 @@ public class YzsTextToSpeech implements SpeechSynthesizerListener,
                 copyFromAssets(assets, PATH_MODEL, frontFile.getAbsolutePath());
             } catch (IOException e) {
                 e.printStackTrace();
+                frontFile.delete();
             }
         }
 
@@ -147,7 +150,7 @@ public class YzsTextToSpeech implements SpeechSynthesizerListener,
         // later.
         if (!isSpeaking) {
             if (speechList.size() > 0) {
-                String content = speechList.remove(speechList.size() - 1).content;
+                String content = speechList.remove(0).content;
                 speak(content);
             }
         }

@@ -103,14 +103,20 @@ public class DownloadRecordsPiece extends GuiPiece {
      * 下一页
      */
     private void nextPage() {
+        // The number of records already loaded, read on the UI thread, is the start of the next
+        // page. A page whose start no longer matches the list (loaded twice, or a refresh came in
+        // between) is dropped.
+        final int start = downloadRecordsAdapter.datas.size();
         Executors.getInstance().background(new Runnable() {
             @Override
             public void run() {
-                // The number of records already loaded is passed as the start of the next page.
-                final List<DownloadEntity> show = DownloadFileManager.getInstance().getRecords(downloadRecordsAdapter.datas.size());
+                final List<DownloadEntity> show = DownloadFileManager.getInstance().getRecords(start);
                 Executors.getInstance().ui(new Runnable() {
                     @Override
                     public void run() {
+                        if (downloadRecordsAdapter.datas.size() != start) {
+                            return;
+                        }
                         hasNext = show.size() == 10;
                         // Appends to the list, unlike refresh, which clears it first.
                         downloadRecordsAdapter.datas.addAll(show);

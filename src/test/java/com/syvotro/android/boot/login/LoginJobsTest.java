@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -161,6 +162,7 @@ public class LoginJobsTest {
         // the password mode undoes the code mode: its links and a password that is more than digits
         assertTrue(login.findViewById(R.id.tv_login_reset_pwd).isShown());
         assertFalse(login.findViewById(R.id.tv_login_register).isShown());
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((EditText) login.findViewById(R.id.et_login_user_name)).getInputType());
         type(login, R.id.et_login_password, "green-tea-42");
         assertEquals("green-tea-42", pwd.getText().toString());
 

@@ -31,6 +31,19 @@ import com.syvotro.android.boot.single_home.ui.SingleHomePager;
 import com.syvotro.android.boot.user_list.ui.UserListPager;
 import com.syvotro.android.boot.webview.WebViewPager;
 
+import com.sun.net.httpserver.HttpServer;
+import com.syvotro.android.boot.child.gateway.HttpUpdateFaceImageUrlGateway;
+import com.syvotro.android.boot.child.gateway.HttpUpdateUserInfoGateway;
+import com.syvotro.android.boot.login.gateway.HttpForgetPwdGateway;
+import com.syvotro.android.boot.sim_code.gateway.HttpGetSimCodeGateway;
+import com.syvotro.android.boot.single_home.gateway.HttpAddUserGateway;
+import com.syvotro.android.boot.single_home.gateway.HttpLogoutGateway;
+import com.syvotro.android.boot.user_list.gateway.HttpGetPrivateFaceGateway;
+import com.syvotro.android.boot.user_list.interactor.GetPrivateFaceOutputPort;
+import com.syvotro.android.boot.user_list.interactor.GetPrivateFaceUseCase;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,6 +105,8 @@ public class HomeTest {
         tabs.getTabAt(0).select();
         pick(home, "示例学校");  // the same item again keeps the path below it
         assertEquals(4, tabs.getTabCount());
+        pick(home, "示例中学");  // another item with children drops every deeper tab
+        assertEquals("[示例中学, 请选择]", titles(tabs));
     }
 
     @Test
@@ -157,6 +172,40 @@ public class HomeTest {
         assertNull(ChildInfoStorage.getInstance(home.getContext()).getUserInfo());
         HttpTools.getInstance().getHttpTool().addHeader("Authorization", token);
         assertFalse(new HttpGetUserGateway(HttpTools.getInstance()).getUser().success);  // the session ended
+    }
+
+    @Test
+    public void failedRepliesWithoutAMessageReachTheCallerAsFailures() throws Exception {
+        login();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] body = "{\"success\":false}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        System.setProperty("canteen.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            HttpTools http = HttpTools.getInstance();
+            assertEquals("获取验证码失败", new HttpGetSimCodeGateway(http).getSimCode(ACCOUNT));
+            assertEquals("密码重置失败", new HttpForgetPwdGateway(http).forgetPwd(ACCOUNT, "123456", "abcdef"));
+            assertEquals("添加用户失败", new HttpAddUserGateway(http).addUser("S2001", "新同学", "", "", "", "4", "01010101", "01.01.01.01", "1"));
+            assertEquals("信息更新失败", new HttpUpdateUserInfoGateway(http).updateUserInfo("1001", "张伟", "", "", "", "1"));
+            assertEquals("照片采集失败", new HttpUpdateFaceImageUrlGateway(http).updateFaceImageUrl("1", "1001", "face/1.jpg"));
+            assertEquals("退出登录失败", new HttpLogoutGateway(http).logout("token"));
+            // the face download's gateway gives no result: the use case reports a failure
+            List<String> calls = new ArrayList<>();
+            new GetPrivateFaceUseCase(new HttpGetPrivateFaceGateway(), new GetPrivateFaceOutputPort() {
+                public void startRequest() { calls.add("start"); }
+                public void getPrivateFaceSuccess(String localFacePath) { calls.add("success"); }
+                public void getPrivateFaceFailed(String errorMsg) { calls.add("failed"); }
+            }).toGetPrivateFace("face/1.jpg");
+            waitFor(() -> calls.size() == 2);
+            assertEquals("[start, failed]", calls.toString());
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.melvenex.canteen.executor.ExecutorProvider;
 import com.melvenex.http.all.singleton.HttpTools;
 import com.syvotro.android.block.gui.GuiPiece;
 import com.syvotro.android.boot.AppContext;
@@ -35,6 +36,7 @@ import com.syvotro.android.boot.user_list.ui.UserListAdapter;
 import com.syvotro.android.boot.user_list.ui.UserListPager;
 
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,7 +75,11 @@ public class UserListJobsTest {
         rows.scrollBy(0, 100000);
         waitFor(() -> count(rows) == 25);
         AppContext.refreshUserList.notifyOrderListData();
+        AppContext.refreshUserList.notifyOrderListData();   // a second notice while the reload runs is dropped
         waitFor(() -> count(rows) == 20);
+        waitFor(() -> ((ThreadPoolExecutor) ExecutorProvider.getInstance().networkExecutor()).getActiveCount() == 0);
+        waitFor(() -> true);
+        assertEquals(20, count(rows));
     }
 
     @Test
@@ -109,8 +115,11 @@ public class UserListJobsTest {
         waitFor(() -> count(uncollected) == 25);
         uncollected.scrollToPosition(24);
         waitFor(() -> row(uncollected, 24) != null);
-        row(uncollected, 24).findViewById(R.id.cl_operation).performClick();  // the user without a name
-        waitForTop(ModifyUserPager.class);
+        row(uncollected, 24).performClick();       // the user without a name has no card type either
+        assertEquals("", text(waitForTop(UserInfoPager.class), R.id.tv_user_detail_card_type));
+        top().remove();
+        row(uncollected, 24).findViewById(R.id.cl_operation).performClick();
+        assertEquals("", text(waitForTop(ModifyUserPager.class), R.id.tv_user_idcard));
         assertEquals("请完善用户信息", toast());
     }
 

@@ -1,5 +1,7 @@
 package com.syvotro.android.boot.child.gateway;
 
+import android.text.TextUtils;
+
 import com.melvenex.canteen.http.response.StringResponse;
 import com.melvenex.canteen.http.zys.ZysApiUtil;
 import com.melvenex.canteen.http.zys.ZysHttpResponse;
@@ -31,8 +33,9 @@ public class HttpUpdateFaceImageUrlGateway implements IUpdateFaceImageUrlGateway
         String result = "";
         if (dto != null) {
             if (!dto.success) {
-                // Only a failed reply replaces the empty result with its error message.
-                result = dto.errorMessage;
+                // Only a failed reply replaces the empty result with its error message, or with a
+                // fixed one when it has none.
+                result = TextUtils.isEmpty(dto.errorMessage) ? "照片采集失败" : dto.errorMessage;
             }
         }
         return result;

@@ -42,7 +42,8 @@ public class HttpUpdateUserInfoGateway implements IUpdateUserInfoGateway {
         String result = "";
         if (dto != null) {
             if (!dto.success) {
-                result = dto.errorMessage;
+                // A failed reply without a message still reports a failure.
+                result = TextUtils.isEmpty(dto.errorMessage) ? "信息更新失败" : dto.errorMessage;
             }
         }
         return result;

@@ -14,7 +14,7 @@ public class UpdateFaceImageUrlUseCase implements IUpdateFaceImageUrlInputPort {
     /**
      * Drops new calls until the current request has queued its result.
      */
-    private boolean isWorking;
+    private volatile boolean isWorking;
 
     public UpdateFaceImageUrlUseCase(IUpdateFaceImageUrlGateway gateway, ExecutorService taskExecutor, Executor uiExecutor, IUpdateFaceImageUrlOutputPort outputPort) {
         this.gateway = gateway;

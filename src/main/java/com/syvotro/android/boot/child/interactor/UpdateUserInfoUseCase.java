@@ -16,7 +16,7 @@ public class UpdateUserInfoUseCase implements IUpdateUserInfoInputPort {
     /**
      * Set while a request is in flight. Overlapping calls return without effect.
      */
-    private boolean isWorking;
+    private volatile boolean isWorking;
     public UpdateUserInfoUseCase(IUpdateUserInfoGateway gateway, ExecutorService taskExecutor, Executor uiExecutor, IUpdateUserInfoOutputPort outputPort) {
         this.gateway = gateway;
         this.taskExecutor = taskExecutor;

@@ -15,7 +15,7 @@ public class UploadFaceImageUseCase implements IUploadFaceImageInputPort {
     private Executor uiExecutor;
     private IUploadFaceImageOutputPort outputPort;
 
-    private boolean isWorking;
+    private volatile boolean isWorking;
     /**
      * Unlike the other use cases, executors come from ExecutorProvider: the network pool for the
      * upload and the UI executor for callbacks.

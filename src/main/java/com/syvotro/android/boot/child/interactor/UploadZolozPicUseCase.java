@@ -15,7 +15,7 @@ public class UploadZolozPicUseCase implements IUploadZolozPicInputPort {
     /**
      * Stops a second upload from starting before the first finishes.
      */
-    private boolean isWorking;
+    private volatile boolean isWorking;
     public UploadZolozPicUseCase(IUploadZolozPicHttpGateway gateway, ExecutorService taskExecutor, Executor uiExecutor, IUploadZolozPicOutputPort outputPort) {
         this.gateway = gateway;
         this.taskExecutor = taskExecutor;

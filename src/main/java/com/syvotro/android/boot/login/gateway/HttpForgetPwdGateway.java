@@ -1,5 +1,7 @@
 package com.syvotro.android.boot.login.gateway;
 
+import android.text.TextUtils;
+
 import com.melvenex.canteen.http.response.StringResponse;
 import com.melvenex.canteen.http.zys.ZysApiUtil;
 import com.melvenex.canteen.http.zys.ZysHttpResponse;
@@ -29,7 +31,7 @@ public class HttpForgetPwdGateway implements IForgetPwdGateway {
         StringResponse stringResponse = httpTool.post(API, params);
         ZysHttpResponse<String> dto = ZysApiUtil.parseResponse(stringResponse, String.class);
         if (dto != null) {
-            return dto.success ? "" : dto.errorMessage;
+            return dto.success ? "" : TextUtils.isEmpty(dto.errorMessage) ? "密码重置失败" : dto.errorMessage;
         }
         return "密码重置失败";
     }

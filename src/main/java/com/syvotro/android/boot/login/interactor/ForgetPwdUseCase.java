@@ -15,7 +15,7 @@ public class ForgetPwdUseCase {
     private ExecutorService taskExecutor;
     private Executor uiExecutor;
     private IForgetPwdOutputPort outputPort;
-    private boolean isWorking;
+    private volatile boolean isWorking;
 
     public ForgetPwdUseCase(IForgetPwdGateway gateway, IForgetPwdOutputPort outputPort) {
         this.gateway = gateway;

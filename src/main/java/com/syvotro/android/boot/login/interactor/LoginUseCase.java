@@ -23,7 +23,7 @@ public class LoginUseCase implements ILoginInputPort {
 
   private ILoginOutputPort outputPort;
 
-  private boolean isWorking;
+  private volatile boolean isWorking;
 
   private boolean isFromStart;
 
@@ -66,14 +66,14 @@ public class LoginUseCase implements ILoginInputPort {
                 outputPort.loginFailed(userInfoResponse.errorMsg);
               });
             }
+            // Cleared once the getUser result is posted, so no new login starts in between.
+            isWorking = false;
           });
         } else {
+          isWorking = false;
           outputPort.loginFailed(response.errorMsg);
         }
       });
-      // Cleared on the task thread once the result is posted, not after getUser finishes, so a new
-      // login can start in between.
-      isWorking = false;
     });
   }
 }

@@ -46,9 +46,8 @@ public class SearchCompanyUseCase implements SearchCompanyInputPort {
                     mOutputPort.searchCompanyFailed();
                 });
             }
+            // Cleared once the result is posted, so a second lookup waits for the first.
+            isWorking = false;
         });
-        // Cleared as soon as the task is queued, so the guard only blocks calls made from within
-        // startRequestSearchCompany.
-        isWorking = false;
     }
 }

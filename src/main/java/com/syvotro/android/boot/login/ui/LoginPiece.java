@@ -230,6 +230,7 @@ public class LoginPiece extends GuiPiece implements ILoginView {
             mViewRegister.setVisibility(View.GONE);
             mViewReSetPwd.setVisibility(View.VISIBLE);
             mViewLine.setVisibility(View.VISIBLE);
+            mEtUserName.setInputType(InputType.TYPE_CLASS_TEXT);
             mEtPassword.setText(passwordStr);
             mEtPassword.setHint("请输入密码");
             mEtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

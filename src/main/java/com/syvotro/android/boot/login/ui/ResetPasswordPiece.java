@@ -82,7 +82,7 @@ public class ResetPasswordPiece extends BackBaseView implements IGetSimCodeView,
             isShowPwd = !isShowPwd;
             if (isShowPwd) {
                 mIvShowPwd.setImageResource(R.mipmap.ic_show_pwd);
-                mEtPwd.setInputType(InputType.TYPE_NUMBER_VARIATION_PASSWORD | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                mEtPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             } else {
                 mIvShowPwd.setImageResource(R.mipmap.ic_hide_pwd);
                 mEtPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -189,11 +189,10 @@ public class SearchCompanyPiece extends BackBaseView implements SearchCompanyOut
     }
 
     /**
-     * Accepts an optional leading sign followed by zero or more digits, so the empty string also
-     * matches.
+     * Accepts zero or more digits and nothing else, so the empty string also matches.
      */
     public boolean isInteger(String str) {
-        Pattern pattern = Pattern.compile("^[-\\+]?[\\d]*$");
+        Pattern pattern = Pattern.compile("^[\\d]*$");
         return pattern.matcher(str).matches();
     }
 

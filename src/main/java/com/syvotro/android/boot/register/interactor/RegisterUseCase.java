@@ -18,7 +18,7 @@ public class RegisterUseCase implements IRegisterInputPort {
     /**
      * 是否执行中
      */
-    private boolean isWorking;
+    private volatile boolean isWorking;
 
     public RegisterUseCase(IRegisterGateway gateway, ExecutorService taskExecutor, Executor uiExecutor, IRegisterOutputPort outputPort) {
         this.gateway = gateway;

@@ -1,5 +1,7 @@
 package com.syvotro.android.boot.sim_code.gateway;
 
+import android.text.TextUtils;
+
 import com.melvenex.canteen.http.response.StringResponse;
 import com.melvenex.canteen.http.zys.ZysApiUtil;
 import com.melvenex.canteen.http.zys.ZysHttpResponse;
@@ -31,8 +33,8 @@ public class HttpGetSimCodeGateway implements IGetSimCodeGateway {
         // returns the empty string.
         if (dto != null) {
             if (!dto.success) {
-
-                return dto.errorMessage;
+                // A failed reply without a message still reports a failure.
+                return TextUtils.isEmpty(dto.errorMessage) ? "获取验证码失败" : dto.errorMessage;
             }
         }
 

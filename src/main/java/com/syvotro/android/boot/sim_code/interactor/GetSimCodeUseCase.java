@@ -15,7 +15,7 @@ public class GetSimCodeUseCase implements IGetSimCodeInputPort {
     private IGetSimCodeOutputPort outputPort;
     private ExecutorService taskExecutor;
     private Executor uiExecutor;
-    private boolean isWorking;
+    private volatile boolean isWorking;
 
     public GetSimCodeUseCase(IGetSimCodeGateway gateway, ExecutorService taskExecutor, Executor uiExecutor, IGetSimCodeOutputPort outputPort) {
         this.gateway = gateway;

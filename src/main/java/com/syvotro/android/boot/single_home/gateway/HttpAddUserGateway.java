@@ -50,7 +50,8 @@ public class HttpAddUserGateway implements IAddUserGateway {
         String result = "";
         if (dto != null) {
             if (!dto.success) {
-                result = dto.errorMessage;
+                // A failed reply without a message still reports a failure.
+                result = TextUtils.isEmpty(dto.errorMessage) ? "添加用户失败" : dto.errorMessage;
             }
         }
 

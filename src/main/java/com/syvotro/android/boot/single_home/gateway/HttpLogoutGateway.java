@@ -1,5 +1,7 @@
 package com.syvotro.android.boot.single_home.gateway;
 
+import android.text.TextUtils;
+
 import com.melvenex.canteen.http.response.StringResponse;
 import com.melvenex.canteen.http.zys.ZysApiUtil;
 import com.melvenex.canteen.http.zys.ZysHttpResponse;
@@ -31,7 +33,7 @@ public class HttpLogoutGateway implements ILogoutGateway {
             if (dto.success) {
                 return  "";
             } else {
-                return dto.errorMessage;
+                return TextUtils.isEmpty(dto.errorMessage) ? "退出登录失败" : dto.errorMessage;
             }
         }
 

@@ -16,7 +16,7 @@ public class AddUserUseCase implements IAddUserInputPort {
     private IAddUserOutputPort outputPort;
     private ExecutorService taskExecutor;
     private Executor uiExecutor;
-    private boolean isWorking;
+    private volatile boolean isWorking;
 
     public AddUserUseCase(IAddUserGateway gateway, ExecutorService taskExecutor, Executor uiExecutor, IAddUserOutputPort outputPort) {
         this.gateway = gateway;

@@ -14,7 +14,7 @@ public class LogoutUseCase implements ILogoutInputPort {
     private ILogoutOutputPort outputPort;
     private ExecutorService taskExecutor;
     private Executor uiExecutor;
-    private boolean isWorking;
+    private volatile boolean isWorking;
 
     public LogoutUseCase(ILogoutGateway gateway, ExecutorService taskExecutor, Executor uiExecutor, ILogoutOutputPort outputPort) {
         this.gateway = gateway;

@@ -183,10 +183,11 @@ public class ModifyUserPager extends BackBaseView implements IUpdateUserInfoOutp
                 }
             }
         });
-        // Codes 1 to 4 get a short name; any other code shows an empty label.
-        tv_card_type.setText(getIdCardTypeName(Integer.parseInt(mUserEntity.idCardType)));
+        // Codes 1 to 4 get a short name; any other code, or none, shows an empty label.
+        int idCardType = TextUtils.isEmpty(mUserEntity.idCardType) ? 0 : Integer.parseInt(mUserEntity.idCardType);
+        tv_card_type.setText(getIdCardTypeName(idCardType));
         for (GetCardType cardType : GetCardType.values()) {
-            if (cardType.getValue() == Integer.parseInt(mUserEntity.idCardType)) {
+            if (cardType.getValue() == idCardType) {
                 mCardType = cardType;
             }
         }

@@ -281,7 +281,8 @@ public class SingleHomePager extends BackBaseView implements AddressOutputPort {
                     strings.set(1, "\u8bf7\u9009\u62e9");
                     if (strings.size() == 4) {
                         strings.remove(3);
-                    } else if (strings.size() == 3) {
+                    }
+                    if (strings.size() == 3) {
                         strings.remove(2);
                     }
                 }

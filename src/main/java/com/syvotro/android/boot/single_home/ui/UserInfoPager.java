@@ -99,7 +99,8 @@ public class UserInfoPager extends BackBaseView {
         tv_link_mobile.setText(TextUtils.isEmpty(mUserEntity.faceLinkmanMobile) ? "" : mUserEntity.faceLinkmanMobile);
         // Only status 2 reads as not collected; every other value reads as collected.
         tv_status.setText(mUserEntity.faceStatus == 2 ? "未采集" : "已采集");
-        tv_card_type.setText(getIdCardTypeName(Integer.parseInt(mUserEntity.idCardType)));
+        // A user without a card type gets an empty label.
+        tv_card_type.setText(TextUtils.isEmpty(mUserEntity.idCardType) ? "" : getIdCardTypeName(Integer.parseInt(mUserEntity.idCardType)));
     }
 
     private void modifyUserInfo() {

@@ -39,13 +39,13 @@ public class GetPrivateFaceUseCase implements GetPrivateFaceInputPort {
         mTaskExecutor.submit(() -> {
             ZysHttpResponse<String> result = mGateway.toGetPrivateFace(faceUrl);
             // Results are posted to mResponseHandler so that the output port is only called on the
-            // UI executor.
-            if (result.success) {
+            // UI executor. A null result is a failure without a message.
+            if (result != null && result.success) {
                 mResponseHandler.execute(() -> mOutputPort.getPrivateFaceSuccess(result.data));
             } else {
-                mResponseHandler.execute(() -> mOutputPort.getPrivateFaceFailed(result.errorMessage));
+                mResponseHandler.execute(() -> mOutputPort.getPrivateFaceFailed(result == null ? null : result.errorMessage));
             }
+            isWorking = false;
         });
-        isWorking = false;
     }
 }

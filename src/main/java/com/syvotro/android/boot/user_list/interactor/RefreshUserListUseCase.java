@@ -1,5 +1,6 @@
 package com.syvotro.android.boot.user_list.interactor;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -28,10 +29,11 @@ public class RefreshUserListUseCase implements IRefreshUserListInputPort {
 
     @Override
     public void notifyOrderListData() {
-        // Walks from the end, so a listener that removes itself during its call does not shift the
+        // Walks a snapshot from the end, so listeners removed during the loop do not shift the
         // ones still to be notified.
-        for (int i = outputPorts.size() - 1; i >=0; i--) {
-            outputPorts.get(i).notifyAllOrderListData();
+        List<IRefreshUserListOutputPort> ports = new ArrayList<>(outputPorts);
+        for (int i = ports.size() - 1; i >=0; i--) {
+            ports.get(i).notifyAllOrderListData();
         }
     }
 }

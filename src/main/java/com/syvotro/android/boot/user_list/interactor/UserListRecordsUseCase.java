@@ -53,6 +53,9 @@ public class UserListRecordsUseCase implements UserListInputPort {
 
             if (response.success) {
                 mResponseHandler.execute(() -> {
+                    // Cleared on the UI thread with the result, so a second call made while this
+                    // request runs is dropped and the page moves on once.
+                    isWorking = false;
                     // Success reports the page number that was requested; the page advances only
                     // after this callback.
                     mOutputPort.getUserListSuccess(response.userList, response.total,
@@ -69,9 +72,11 @@ public class UserListRecordsUseCase implements UserListInputPort {
                     }
                 });
             } else {
-                mResponseHandler.execute(() -> mOutputPort.getUserListFailed(response.errorMsg));
+                mResponseHandler.execute(() -> {
+                    isWorking = false;
+                    mOutputPort.getUserListFailed(response.errorMsg);
+                });
             }
         });
-        isWorking = false;
     }
 }
