@@ -24,7 +24,6 @@ public class NamedThreadFactory implements ThreadFactory {
 
     @Override
     public Thread newThread(@NonNull Runnable runnable) {
-        Runnable r = new PriorityRunnable(this, runnable);
-        return new Thread(r, namePrefix + threadNumber.getAndIncrement());
+        return new Thread(new PriorityRunnable(this, runnable), namePrefix + threadNumber.getAndIncrement());
     }
 }

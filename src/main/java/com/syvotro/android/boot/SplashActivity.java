@@ -88,7 +88,7 @@ public class SplashActivity extends AppCompatActivity {
 
         tvPrivacyTip.setMovementMethod(LinkMovementMethod.getInstance()); // 使链接可点击
         tvPrivacyTip.setText(spannableString);
-        tvPrivacyTip.setHighlightColor(0); // 点击后的颜色
+        tvPrivacyTip.setHighlightColor(Color.TRANSPARENT); // 点击后的颜色
 
         btnAgree.setOnClickListener(v -> {
             // Stored before leaving so the next launch takes the skip branch below.

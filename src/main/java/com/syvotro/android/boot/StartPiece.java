@@ -92,8 +92,8 @@ public class StartPiece extends GuiPiece implements SearchCompanyOutputPort {
     }
 
     @Override
-    public void onCreateView(ViewGroup parent, Context skin) {
-        super.onCreateView(parent, skin);
+    public void onCreateView(ViewGroup parent, Context context) {
+        super.onCreateView(parent, context);
         // Ensures the AppContext singleton, and with it refreshUserList, exists before the face
         // input port is set.
         AppContext.getInstance(getContext());

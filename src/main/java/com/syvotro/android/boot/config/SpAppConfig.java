@@ -30,8 +30,7 @@ public class SpAppConfig implements AppConfig {
         memoryAppConfig = new MemoryAppConfig();
         sharedPreferences = context.getSharedPreferences("app_config", Context.MODE_PRIVATE);
         edit = sharedPreferences.edit();
-        boolean isOpen = sharedPreferences.getBoolean(KEY_IS_AUTH, false);
-        memoryAppConfig.authPrivacyPolicy(isOpen);
+        memoryAppConfig.authPrivacyPolicy(sharedPreferences.getBoolean(KEY_IS_AUTH, false));
     }
 
     @Override

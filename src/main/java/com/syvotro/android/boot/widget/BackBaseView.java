@@ -31,15 +31,15 @@ public abstract class BackBaseView extends GuiPiece {
         super.onCreateView(parent, context);
         // The layout may have no navigation bar. Then every title field stays null and all the
         // setters below do nothing.
-        mClNavation = (ConstraintLayout) view.findViewById(R.id.navigation);
+        mClNavation = view.findViewById(R.id.navigation);
         if (null != mClNavation) {
-            mIvTitleBack = (ImageView) mClNavation.findViewById(R.id.iv_navigation_back);
-            mTvTitleName = (TextView) mClNavation.findViewById(R.id.tv_navigation_title);
-            mTvTitleRightTxt = (TextView) mClNavation.findViewById(R.id.tv_navigation_right);
+            mIvTitleBack = mClNavation.findViewById(R.id.iv_navigation_back);
+            mTvTitleName = mClNavation.findViewById(R.id.tv_navigation_title);
+            mTvTitleRightTxt = mClNavation.findViewById(R.id.tv_navigation_right);
             // Both right-side controls start hidden. Subclasses show them with showTitleRightTxt
             // or showTitleRightImg.
             mTvTitleRightTxt.setVisibility(View.GONE);
-            mIvTitleRightImg = (ImageView) mClNavation.findViewById(R.id.iv_navigation_right);
+            mIvTitleRightImg = mClNavation.findViewById(R.id.iv_navigation_right);
             mIvTitleRightImg.setVisibility(View.GONE);
 
             // The piece removes itself from its box only when back() returns true. An override

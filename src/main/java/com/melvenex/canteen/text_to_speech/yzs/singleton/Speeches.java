@@ -45,7 +45,7 @@ public class Speeches implements TextToSpeech {
         permissionToCheck.add(Manifest.permission.READ_PHONE_STATE);
         permissionToCheck.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // READ_EXTERNAL_STORAGE only exists from API level 16, so it is added only there.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             permissionToCheck.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
     }
@@ -61,8 +61,8 @@ public class Speeches implements TextToSpeech {
     }
 
     @Override
-    public void play(String contentURL, PLAY_MODE playMode) {
-        textToSpeech.play(contentURL, playMode);
+    public void play(String content, PLAY_MODE playMode) {
+        textToSpeech.play(content, playMode);
     }
 
     @Override

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.syvotro.android.block.Result;
 import com.syvotro.android.block.gui.GuiPiece;
 import com.syvotro.android.block.gui.singleton.Boxes;
+import com.syvotro.android.boot.BuildConfig;
 import com.syvotro.android.boot.R;
 import com.syvotro.android.boot.loading.LoadingDialog;
 import com.syvotro.android.boot.login.gateway.HttpGetUserGateway;
@@ -138,7 +139,7 @@ public class LoginPiece extends GuiPiece implements ILoginView {
             gotoReSetPwd();
         });
         mTvAppVersion = view.findViewById(R.id.tv_app_version);
-        mTvAppVersion.setText(String.format("v%s", "1.1.7"));
+        mTvAppVersion.setText(String.format("v%s", BuildConfig.VERSION_NAME));
         mViewLine = view.findViewById(R.id.login_label);
         useSimCodeLogin(false);
         disableButton();
@@ -206,8 +207,8 @@ public class LoginPiece extends GuiPiece implements ILoginView {
         imageView.setOnClickListener(v -> editText.setText(""));
     }
 
-    private void useSimCodeLogin(boolean usePwdLogin) {
-        if (usePwdLogin) {
+    private void useSimCodeLogin(boolean simCodeLogin) {
+        if (simCodeLogin) {
             mTvGetSimCode.setVisibility(View.VISIBLE);
             mViewRegister.setVisibility(View.VISIBLE);
             mViewUsePwdLogin.setText("密码登录");

@@ -128,8 +128,7 @@ public class ResetPasswordPiece extends BackBaseView implements IGetSimCodeView,
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if(mTvGetSimCode.getVisibility()==View.VISIBLE&&mEtSimCode.getText().toString().length()>6){
-                    String str=mEtSimCode.getText().toString();
-                    mEtSimCode.setText(str.substring(0,6));
+                    mEtSimCode.setText(mEtSimCode.getText().toString().substring(0,6));
                     if (mEtSimCode.hasFocus()) {
                         mEtSimCode.setSelection(mEtSimCode.getText().length());
                     }

@@ -74,10 +74,10 @@ public class SearchCompanyPiece extends BackBaseView implements SearchCompanyOut
     private TextView mSelectBtn;
 
     private void initView(View view) {
-        mCompanyEditText = (ClearEditText) view.findViewById(R.id.company_num);
-        mCompanyNameTextView = (TextView) view.findViewById(R.id.company_name);
-        mRemindTextView = (TextView) view.findViewById(R.id.remind);
-        mSelectBtn = (TextView) view.findViewById(R.id.select_btn);
+        mCompanyEditText = view.findViewById(R.id.company_num);
+        mCompanyNameTextView = view.findViewById(R.id.company_name);
+        mRemindTextView = view.findViewById(R.id.remind);
+        mSelectBtn = view.findViewById(R.id.select_btn);
         mCompanyBgView = view.findViewById(R.id.view_company);
     }
 
@@ -134,14 +134,14 @@ public class SearchCompanyPiece extends BackBaseView implements SearchCompanyOut
 
         // The button is visible only after searchCompanySuccess, which sets mCompanyVoDto.
         mSelectBtn.setOnClickListener(v -> {
-            String implemented = mCompanyVoDto.implemetnAddress;
+            String baseUrl = mCompanyVoDto.implemetnAddress;
             // Ensures exactly one slash before the path, so "x" becomes
             // "x/base/api/v1/supplier/getByCode".
             if (!mCompanyVoDto.implemetnAddress.endsWith("/")) {
-                implemented = mCompanyVoDto.implemetnAddress + "/";
+                baseUrl = mCompanyVoDto.implemetnAddress + "/";
             }
 
-            mSupplierUseCase.toGetSupplier(mCompanyVoDto.meSupplierCode, implemented + "base/api/v1/supplier/getByCode");
+            mSupplierUseCase.toGetSupplier(mCompanyVoDto.meSupplierCode, baseUrl + "base/api/v1/supplier/getByCode");
         });
     }
 

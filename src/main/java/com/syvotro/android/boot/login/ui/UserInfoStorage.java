@@ -103,8 +103,7 @@ public class UserInfoStorage {
     public Map<String,String> getLoginInfo(){
         String loginInfo=sharedPreferences.getString("loginInfo","");
         // Returns null when nothing was saved, since Gson yields null for empty input.
-        Map map=new Gson().fromJson(loginInfo,Map.class);
-        return map;
+        return new Gson().fromJson(loginInfo,Map.class);
     }
 
     /**
@@ -121,16 +120,15 @@ public class UserInfoStorage {
      * 获取账号名
      */
     public String getAcountName(){
-        String mobile =sharedPreferences.getString("acountName","");
-        return mobile;
+        return sharedPreferences.getString("acountName","");
     }
 
 
     public void saveCompany(CompanyVoDto companyVoDto) {
         Gson gson = new Gson();
-        String s = gson.toJson(companyVoDto);
+        String companyJson = gson.toJson(companyVoDto);
         SharedPreferences.Editor edit = sharedPreferences.edit();
-        edit.putString("companyInfo", s);
+        edit.putString("companyInfo", companyJson);
         // commit writes synchronously, so an immediate getCompanyVoDto sees the new value.
         edit.commit();
         String companyInfo = sharedPreferences.getString("companyInfo", "");
@@ -145,8 +143,7 @@ public class UserInfoStorage {
             return null;
         }
         Gson gson = new Gson();
-        CompanyVoDto companyVoDto = gson.fromJson(sharedPreferences.getString("companyInfo", ""), CompanyVoDto.class);
-        return companyVoDto;
+        return gson.fromJson(sharedPreferences.getString("companyInfo", ""), CompanyVoDto.class);
     }
 
     public void clearCompanyVoDto() {
