@@ -21,7 +21,7 @@ import com.syvotro.android.boot.utils.CameraUtil;
  */
 public class MainActivity extends AppCompatActivity {
 
-    private static final int REQUEST_CAMERA = 1;
+    public static final int REQUEST_CAMERA = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -44,7 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 8 (user list), 9 (name search) and 10 (user detail), from the launcher on the stand-in. */
+/** The user list, the name search and the user detail, from the launcher on the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UserListJobsTest {
     @Before
@@ -74,8 +74,8 @@ public class UserListJobsTest {
         waitFor(() -> count(rows) == 20);
         rows.scrollBy(0, 100000);
         waitFor(() -> count(rows) == 25);
-        AppContext.refreshUserList.notifyOrderListData();
-        AppContext.refreshUserList.notifyOrderListData();   // a second notice while the reload runs is dropped
+        AppContext.refreshUserList.notifyUserListData();
+        AppContext.refreshUserList.notifyUserListData();   // a second notice while the reload runs is dropped
         waitFor(() -> count(rows) == 20);
         waitFor(() -> ((ThreadPoolExecutor) ExecutorProvider.getInstance().networkExecutor()).getActiveCount() == 0);
         waitFor(() -> true);

@@ -27,13 +27,13 @@ public class HttpUploadFaceImageGateway implements IUploadFaceImageGateway {
     public UploadZolozPicResponse uploadFaceImageUrl(String supplierId, String supplierCode, Bitmap faceImg) {
         HttpRequest.Builder builder = new HttpRequest.Builder();
         // The auth header is the stored account's jwtToken, read at call time.
-        HttpRequest build = builder.header("Authorization", UserInfoStorage.getInstance(Activities.getInstance().getContext()).getAccount().jwtToken)
+        HttpRequest request = builder.header("Authorization", UserInfoStorage.getInstance(Activities.getInstance().getContext()).getAccount().jwtToken)
                 .image("file", faceImg)
                 .url(API)
                 .build();
         // If the reply cannot be parsed, this stays at success false with no message.
         UploadZolozPicResponse response = new UploadZolozPicResponse();
-        StringResponse stringResponse = httpTool.getHttpTool().post(build);
+        StringResponse stringResponse = httpTool.getHttpTool().post(request);
 
         ZysHttpResponse<UploadZolozPicDto> dto = ZysApiUtil.parseResponse(stringResponse, UploadZolozPicDto.class);
         if(dto!=null){

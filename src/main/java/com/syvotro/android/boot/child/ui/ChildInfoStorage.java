@@ -15,7 +15,7 @@ public class ChildInfoStorage {
      * Preferences file "user_info", opened once with the first context passed to getInstance.
      */
     private SharedPreferences sharedPreferences;
-    private static volatile ChildInfoStorage accountStorage;
+    private static volatile ChildInfoStorage instance;
 
     private ChildInfoStorage(Context context) {
         this.sharedPreferences = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
@@ -25,14 +25,14 @@ public class ChildInfoStorage {
      * Lazily created singleton; any later context argument is ignored once the instance exists.
      */
     public static ChildInfoStorage getInstance(Context context) {
-        if (accountStorage == null) {
+        if (instance == null) {
             synchronized (UserInfoStorage.class) {
-                if (accountStorage == null) {
-                    accountStorage = new ChildInfoStorage(context);
+                if (instance == null) {
+                    instance = new ChildInfoStorage(context);
                 }
             }
         }
-        return accountStorage;
+        return instance;
     }
 
     /**
@@ -50,8 +50,7 @@ public class ChildInfoStorage {
      * Gson yields null for the empty default, so this returns null when nothing is saved.
      */
     public UserInfoEntity getUserInfo() {
-        UserInfoEntity userInfo = new Gson().fromJson(sharedPreferences.getString("userInfo", ""), UserInfoEntity.class);
-        return userInfo;
+        return new Gson().fromJson(sharedPreferences.getString("userInfo", ""), UserInfoEntity.class);
     }
 
 }

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syvotro.android.boot.AppContext;
+import com.syvotro.android.boot.MainActivity;
 import com.syvotro.android.boot.R;
 import com.syvotro.android.boot.child.gateway.HttpUpdateFaceImageUrlGateway;
 import com.syvotro.android.boot.child.gateway.HttpUploadFaceImageGateway;
@@ -95,7 +96,7 @@ public class PicCollectionPiece extends BackBaseView implements IUpdateFaceImage
         mIvUserHeader.setOutlineProvider(new ViewOutlineProvider() {
             @Override
             public void getOutline(View view, Outline outline) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // The oval uses the view's size at outline time, so it follows layout changes.
                     outline.setOval(0, 0, mIvUserHeader.getWidth(), mIvUserHeader.getHeight());//setOval 圆形
                 }
@@ -128,7 +129,7 @@ public class PicCollectionPiece extends BackBaseView implements IUpdateFaceImage
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                     intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     // The photo is written to imageUri; request code 1 identifies this capture.
-                    Activities.getInstance().getActivity().startActivityForResult(intent, 1);
+                    Activities.getInstance().getActivity().startActivityForResult(intent, MainActivity.REQUEST_CAMERA);
                 } else {
                     ToastUtil.showToast(PicCollectionPiece.this.getContext(), "人脸采集须使用摄像头, 储存权限");
                 }
@@ -191,7 +192,7 @@ public class PicCollectionPiece extends BackBaseView implements IUpdateFaceImage
     @Override
     public void updateImageSuccess() {
         ToastUtil.showToast(getContext(), "照片采集成功");
-        AppContext.getInstance(getContext()).refreshUserList.notifyOrderListData();
+        AppContext.getInstance(getContext()).refreshUserList.notifyUserListData();
         remove();
     }
 

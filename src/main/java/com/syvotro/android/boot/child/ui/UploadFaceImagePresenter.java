@@ -18,11 +18,11 @@ public class UploadFaceImagePresenter implements IUploadFaceImageOutputPort {
     }
 
     @Override
-    public void uploadFaceImageSuccess(String result, String imageUrl) {
+    public void uploadFaceImageSuccess(String path, String imageUrl) {
         view.endRequest();
         // Must come before uploadFaceImageSuccess, which reads the stored URL to start the update.
         view.imageUrl(imageUrl);
-        view.uploadFaceImageSuccess(result);
+        view.uploadFaceImageSuccess(path);
     }
 
     @Override

@@ -18,10 +18,10 @@ public class UploadZolozPicPresenter implements IUploadZolozPicOutputPort {
     }
 
     @Override
-    public void uploadZolozSuccess(String result, String imageUrl) {
+    public void uploadZolozSuccess(String path, String imageUrl) {
         view.endRequest();
         // The view gets the URL only after this success call returns.
-        view.uploadZolozSuccess(result);
+        view.uploadZolozSuccess(path);
         view.imageUrl(imageUrl);
     }
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.syvotro.android.block.Result;
 import com.syvotro.android.block.gui.singleton.Boxes;
 import com.syvotro.android.boot.AppContext;
+import com.syvotro.android.boot.MainActivity;
 import com.syvotro.android.boot.R;
 import com.syvotro.android.boot.address_picker.dto.AddressDto;
 import com.syvotro.android.boot.child.gateway.HttpUploadFaceImageGateway;
@@ -156,7 +157,7 @@ public class AddUserPager extends BackBaseView implements FaceCollectOutputPort,
         et_code = view.findViewById(R.id.et_user_code);
         mViewClearUserCode = view.findViewById(R.id.iv_login_clear_user_code);
         setClearIconVisibility(et_code, mViewClearUserCode);
-        tv_cardType = (TextView) view.findViewById(R.id.tv_user_idcard);
+        tv_cardType = view.findViewById(R.id.tv_user_idcard);
         tv_cardType.setOnClickListener(v -> changeCardType());
         et_idcard = view.findViewById(R.id.et_user_idcard);
         mViewClearUserIdCard = view.findViewById(R.id.iv_login_clear_user_idcard);
@@ -192,8 +193,7 @@ public class AddUserPager extends BackBaseView implements FaceCollectOutputPort,
         // Only Result.OK changes the type and label. Any other result keeps the previous choice.
         Boxes.getInstance().getBox(0).add(new ObtianCardTypeDialog(), (result, piece) -> {
             if (result == Result.OK) {
-                ObtianCardTypeDialog cardDialog = (ObtianCardTypeDialog) piece;
-                mCardType = cardDialog.getCardType();
+                mCardType = ((ObtianCardTypeDialog) piece).getCardType();
                 if (mCardType == GetCardType.IDCARD) {
                     tv_cardType.setText("身份证");
                 }else if (mCardType == GetCardType.GANGAO) {
@@ -229,13 +229,13 @@ public class AddUserPager extends BackBaseView implements FaceCollectOutputPort,
      */
     private void addUser() {
         String studentName = et_name.getText().toString().trim();
-        String rCode = et_code.getText().toString().trim();
+        String userCode = et_code.getText().toString().trim();
         String certId = et_idcard.getText().toString().trim();
         String emergencyPhone = et_link_moblie.getText().toString().trim();
         // imageUrl holds whatever the last imageUrl() callback set. It is null if that callback
         // never arrived.
         addUserUseCase.addUser(
-                rCode,
+                userCode,
                 studentName,
                 certId,
                 emergencyPhone,
@@ -262,7 +262,7 @@ public class AddUserPager extends BackBaseView implements FaceCollectOutputPort,
                         // the camera app write to it.
                         openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                         openCameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                        Activities.getInstance().getActivity().startActivityForResult(openCameraIntent, 1);
+                        Activities.getInstance().getActivity().startActivityForResult(openCameraIntent, MainActivity.REQUEST_CAMERA);
                     } else {
                         ToastUtil.showToast(getContext(), "人脸采集须使用摄像头, 储存权限");
                     }
@@ -287,14 +287,14 @@ public class AddUserPager extends BackBaseView implements FaceCollectOutputPort,
      */
     private boolean judgeInput() {
         String studentName = et_name.getText().toString().trim();
-        String rCode = et_code.getText().toString().trim();
+        String userCode = et_code.getText().toString().trim();
         String emergencyPhone = et_link_moblie.getText().toString().trim();
         if (TextUtils.isEmpty(studentName)) {
             ToastUtil.showToast(getContext(), "请输入学生姓名");
             return false;
         }
 
-        if (TextUtils.isEmpty(rCode)) {
+        if (TextUtils.isEmpty(userCode)) {
             ToastUtil.showToast(getContext(), "请输入用户编号");
             return false;
         }
@@ -327,11 +327,11 @@ public class AddUserPager extends BackBaseView implements FaceCollectOutputPort,
     private void setClearIconVisibility(EditText editText, View imageView) {
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
@@ -385,7 +385,7 @@ public class AddUserPager extends BackBaseView implements FaceCollectOutputPort,
         // Tells the user list to refresh, then closes this page.
         ToastUtil.showToast(getContext(), "添加用户成功");
         AppContext.getInstance(getContext());
-        AppContext.refreshUserList.notifyOrderListData();
+        AppContext.refreshUserList.notifyUserListData();
         remove();
     }
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.syvotro.android.block.Result;
 import com.syvotro.android.block.gui.singleton.Boxes;
 import com.syvotro.android.boot.AppContext;
+import com.syvotro.android.boot.MainActivity;
 import com.syvotro.android.boot.R;
 import com.syvotro.android.boot.child.gateway.HttpUpdateUserInfoGateway;
 import com.syvotro.android.boot.child.gateway.HttpUploadFaceImageGateway;
@@ -222,8 +223,7 @@ public class ModifyUserPager extends BackBaseView implements IUpdateUserInfoOutp
         // Only Result.OK changes mCardType, so cancelling keeps the previous choice.
         Boxes.getInstance().getBox(0).add(obtainCardTypeDialog, (result, currentGPiece) -> {
             if (result == Result.OK) {
-                ObtianCardTypeDialog currentObtainCardTypeDialog = (ObtianCardTypeDialog) currentGPiece;
-                mCardType = currentObtainCardTypeDialog.getCardType();
+                mCardType = ((ObtianCardTypeDialog) currentGPiece).getCardType();
                 if (mCardType == GetCardType.IDCARD) {
                     tv_card_type.setText("身份证");
                 } else if (mCardType == GetCardType.GANGAO) {
@@ -268,7 +268,7 @@ public class ModifyUserPager extends BackBaseView implements IUpdateUserInfoOutp
                         openCameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         // The captured picture is expected back through faceCollectSuccess, not in
                         // this receiver.
-                        Activities.getInstance().getActivity().startActivityForResult(openCameraIntent, 1);
+                        Activities.getInstance().getActivity().startActivityForResult(openCameraIntent, MainActivity.REQUEST_CAMERA);
                     } else {
                         ToastUtil.showToast(getContext(), "人脸采集须使用摄像头, 储存权限");
                     }
@@ -384,7 +384,7 @@ public class ModifyUserPager extends BackBaseView implements IUpdateUserInfoOutp
         AppContext.getInstance(getContext());
         // The list is refreshed before the pager closes with OK, which fires the caller's
         // callback.
-        AppContext.refreshUserList.notifyOrderListData();
+        AppContext.refreshUserList.notifyUserListData();
         remove(Result.OK);
     }
 

@@ -130,7 +130,7 @@ public class SingleHomePager extends BackBaseView implements AddressOutputPort {
      * The user info sub box is the only one added in the constructor, so it is the one at index 0.
      */
     private void showUserInfo(){
-        ((Box<GuiPiece>)getSubBoxes().get(0)).add(new AcountInfoPiece(mUserInfoEntity));
+        getSubBoxes().get(0).add(new AcountInfoPiece(mUserInfoEntity));
     }
 
     /**

@@ -8,5 +8,5 @@ public interface IRefreshUserListInputPort {
 
     void removeOutput(IRefreshUserListOutputPort outputPort);
 
-    void notifyOrderListData();
+    void notifyUserListData();
 }

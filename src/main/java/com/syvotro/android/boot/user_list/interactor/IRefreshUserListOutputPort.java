@@ -2,5 +2,5 @@ package com.syvotro.android.boot.user_list.interactor;
 
 public interface IRefreshUserListOutputPort {
 
-    void notifyAllOrderListData();
+    void notifyAllUserListData();
 }

@@ -28,12 +28,12 @@ public class RefreshUserListUseCase implements IRefreshUserListInputPort {
     }
 
     @Override
-    public void notifyOrderListData() {
+    public void notifyUserListData() {
         // Walks a snapshot from the end, so listeners removed during the loop do not shift the
         // ones still to be notified.
         List<IRefreshUserListOutputPort> ports = new ArrayList<>(outputPorts);
         for (int i = ports.size() - 1; i >=0; i--) {
-            ports.get(i).notifyAllOrderListData();
+            ports.get(i).notifyAllUserListData();
         }
     }
 }

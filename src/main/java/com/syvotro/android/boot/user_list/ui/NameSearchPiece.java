@@ -46,7 +46,7 @@ public class NameSearchPiece extends GuiPiece {
     private TextView bt_searchcancle;
 
     private void initView() {
-        editText = (EditText) view.findViewById(R.id.search_edit);
+        editText = view.findViewById(R.id.search_edit);
         editText.setOnEditorActionListener(mOnEditorActionListener);
         editText.setFocusable(true);
         editText.setFocusableInTouchMode(true);
@@ -54,7 +54,7 @@ public class NameSearchPiece extends GuiPiece {
         // A null or empty initial value leaves the field as the layout defines it.
         if (!TextUtils.isEmpty(searchString))
             editText.setText(searchString);
-        bt_searchcancle = (TextView) view.findViewById(R.id.bt_searchcancle);
+        bt_searchcancle = view.findViewById(R.id.bt_searchcancle);
         // Cancel closes with Result.CANCEL. UserListPager applies text only on OK, so the current
         // filter stays as it was.
         bt_searchcancle.setOnClickListener(v -> remove(Result.CANCEL));

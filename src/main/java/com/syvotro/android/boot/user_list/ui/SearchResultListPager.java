@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.syvotro.android.block.gui.singleton.Boxes;
 import com.syvotro.android.boot.AppContext;
+import com.syvotro.android.boot.MainActivity;
 import com.syvotro.android.boot.R;
 import com.syvotro.android.boot.child.ui.PicCollectionPiece;
 import com.syvotro.android.boot.entity.ViewModel;
@@ -154,7 +155,7 @@ public class SearchResultListPager extends BackBaseView implements IUserListReco
                             openCameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             // Request code 1. Because EXTRA_OUTPUT is set, the full image is
                             // written to imageUri rather than returned in the result intent.
-                            Activities.getInstance().getActivity().startActivityForResult(openCameraIntent, 1);
+                            Activities.getInstance().getActivity().startActivityForResult(openCameraIntent, MainActivity.REQUEST_CAMERA);
                         } else {
                             ToastUtil.showToast(getContext(), "人脸采集须使用摄像头, 储存权限");
                         }
@@ -226,7 +227,7 @@ public class SearchResultListPager extends BackBaseView implements IUserListReco
 
 
     @Override
-    public void notifyAllOrderListData() {
+    public void notifyAllUserListData() {
         // An external change signal reloads from the first page, the same as a pull-to-refresh.
         mUseCase.resetPage();
         toUserList();

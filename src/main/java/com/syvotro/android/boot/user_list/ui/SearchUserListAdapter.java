@@ -58,12 +58,12 @@ public class SearchUserListAdapter extends RecyclerView.Adapter {
             SearchUserViewHolder holder = (SearchUserViewHolder) viewHolder;
             // Every entry in list must be a UserListRecordsViewModel, or this cast throws.
             UserListRecordsViewModel model = (UserListRecordsViewModel) list.get(i);
-            ((SearchUserViewHolder) holder).tv_idx.setText(model.index);
-            ((SearchUserViewHolder) holder).tv_name.setText(model.userName);
-            ((SearchUserViewHolder) holder).tv_code.setText(model.userCode);
-            ((SearchUserViewHolder) holder).tv_class.setText(model.orgName);
-            ((SearchUserViewHolder) holder).tv_status.setText(model.faceStatus == 2 ? "未采集" : "已采集");
-            ((SearchUserViewHolder) holder).tv_operation.setVisibility(model.faceStatus == 2 ? View.VISIBLE : View.INVISIBLE);
+            holder.tv_idx.setText(model.index);
+            holder.tv_name.setText(model.userName);
+            holder.tv_code.setText(model.userCode);
+            holder.tv_class.setText(model.orgName);
+            holder.tv_status.setText(model.faceStatus == 2 ? "未采集" : "已采集");
+            holder.tv_operation.setVisibility(model.faceStatus == 2 ? View.VISIBLE : View.INVISIBLE);
 
             // Listeners are reset on every bind so a recycled holder acts on its current row.
             // Unlike the operation click, this one is not null-checked, so it must be set before

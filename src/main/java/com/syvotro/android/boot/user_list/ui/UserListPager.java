@@ -107,9 +107,9 @@ public class UserListPager extends BackBaseView {
 
     RadioGroup.OnCheckedChangeListener checkedChangeListener = new RadioGroup.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(RadioGroup view, int p_id) {
+        public void onCheckedChanged(RadioGroup view, int checkedId) {
 
-            switch (p_id) {
+            switch (checkedId) {
                 case R.id.RadioButton2:
                     pieceIdx = 0;
                     line1.setVisibility(View.VISIBLE);

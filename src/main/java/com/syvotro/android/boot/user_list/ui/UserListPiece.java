@@ -16,6 +16,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.syvotro.android.block.gui.GuiPiece;
 import com.syvotro.android.block.gui.singleton.Boxes;
 import com.syvotro.android.boot.AppContext;
+import com.syvotro.android.boot.MainActivity;
 import com.syvotro.android.boot.R;
 import com.syvotro.android.boot.child.ui.PicCollectionPiece;
 import com.syvotro.android.boot.entity.ViewModel;
@@ -187,7 +188,7 @@ public class UserListPiece extends GuiPiece implements IUserListRecordsView,IRef
                     Uri imageUri = CameraUtil.getOutputMediaFileUri();
                     openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                     openCameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                    Activities.getInstance().getActivity().startActivityForResult(openCameraIntent, 1);
+                    Activities.getInstance().getActivity().startActivityForResult(openCameraIntent, MainActivity.REQUEST_CAMERA);
 
                 } else {
                     ToastUtil.showToast(UserListPiece.this.getContext(), "人脸采集须使用摄像头, 储存权限");
@@ -272,7 +273,7 @@ public class UserListPiece extends GuiPiece implements IUserListRecordsView,IRef
      * 刷新数据回调
      */
     @Override
-    public void notifyAllOrderListData() {
+    public void notifyAllUserListData() {
         // Outside change notice: reload from the first page so the rows and the entity list are
         // rebuilt together.
         mUseCase.resetPage();

@@ -33,7 +33,7 @@ public class UserListRecordsPresenter implements UserListOutputPort {
      * @param userEntities
      */
     @Override
-    public void getUserListSuccess(List<UserEntity> userEntities, int totalPage, int currentPage) {
+    public void getUserListSuccess(List<UserEntity> userEntities, int total, int currentPage) {
         view.endRequest();
         // Cleared before converting so row numbers restart at 1 on a fresh load.
         if (currentPage == 1) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.syvotro.android.boot.R;
 
 /**
- * Looks up a row's views once so binding skips repeated findViewById. The casts require these ids
+ * Looks up a row's views once so binding skips repeated findViewById. The field types require these ids
  * to have these view types in the row layout.
  */
 public class UserListViewHolder extends RecyclerView.ViewHolder {
@@ -20,9 +20,9 @@ public class UserListViewHolder extends RecyclerView.ViewHolder {
     public ConstraintLayout cl_operation;
     public UserListViewHolder(@NonNull View itemView) {
         super(itemView);
-        tv_idx = (TextView) itemView.findViewById(R.id.tv_list_top_no);
-        tv_name = (TextView) itemView.findViewById(R.id.tv_list_top_name);
-        tv_code = (TextView) itemView.findViewById(R.id.tv_list_top_code);
-        cl_operation = (ConstraintLayout) itemView.findViewById(R.id.cl_operation);
+        tv_idx = itemView.findViewById(R.id.tv_list_top_no);
+        tv_name = itemView.findViewById(R.id.tv_list_top_name);
+        tv_code = itemView.findViewById(R.id.tv_list_top_code);
+        cl_operation = itemView.findViewById(R.id.cl_operation);
     }
 }
