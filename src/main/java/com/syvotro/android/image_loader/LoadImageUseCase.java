@@ -149,9 +149,9 @@ class LoadImageUseCase implements LoadImageInputPort {
         } else {
             rate = Math.max(rateW, rateH);
         }
-        int getWidth = (int) (srcWidth * rate);
-        int getHeight = (int) (srcHeight * rate);
-        return Bitmap.createScaledBitmap(src, getWidth, getHeight, false);
+        int scaledWidth = (int) (srcWidth * rate);
+        int scaledHeight = (int) (srcHeight * rate);
+        return Bitmap.createScaledBitmap(src, scaledWidth, scaledHeight, false);
     }
 
 }

@@ -31,17 +31,17 @@ public class OptionAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        OptionViewHolder o = (OptionViewHolder) holder;
+        OptionViewHolder optionHolder = (OptionViewHolder) holder;
         final OptionItem optionItem = items.get(position);
         // The listener is read once per bind, so set it before rows are bound; a later change
         // reaches a row only when that row is bound again.
-        final OptionSelectListener l = listener;
-        o.nameTextView.setText(optionItem.getName());
-        o.nameTextView.setSelected(optionItem.isSelected());
-        o.itemView.setOnClickListener(new View.OnClickListener() {
+        final OptionSelectListener boundListener = listener;
+        optionHolder.nameTextView.setText(optionItem.getName());
+        optionHolder.nameTextView.setSelected(optionItem.isSelected());
+        optionHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                l.onSelect(optionItem);
+                boundListener.onSelect(optionItem);
             }
         });
     }

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class DownloadFileManager {
 
-    private static final int PAGE_SIZE = 10;
+    public static final int PAGE_SIZE = 10;
     private static final DownloadFileManager instance = new DownloadFileManager();
 
     public static DownloadFileManager getInstance() {

@@ -33,14 +33,14 @@ public class DownloadRecordsAdapter extends RecyclerView.Adapter<DownloadRecords
     private final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.download_records_item, viewGroup, false);
         return new ViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
-        DownloadEntity item = datas.get(i);
+    public void onBindViewHolder(ViewHolder viewHolder, int position) {
+        DownloadEntity item = datas.get(position);
         viewHolder.start_time.setText(simpleDateFormat.format(item.getCreateTime()));
         // A completeTime of 0 means the download has not finished, and "未完成" is shown in place of
         // a date.
@@ -67,11 +67,11 @@ public class DownloadRecordsAdapter extends RecyclerView.Adapter<DownloadRecords
 
         public ViewHolder(View v) {
             super(v);
-            start_time = (TextView) v.findViewById(R.id.start_time);
-            end_time = (TextView) v.findViewById(R.id.end_time);
-            url = (TextView) v.findViewById(R.id.url);
-            code = (TextView) v.findViewById(R.id.code);
-            duration = (TextView) v.findViewById(R.id.duration);
+            start_time = v.findViewById(R.id.start_time);
+            end_time = v.findViewById(R.id.end_time);
+            url = v.findViewById(R.id.url);
+            code = v.findViewById(R.id.code);
+            duration = v.findViewById(R.id.duration);
         }
     }
 }

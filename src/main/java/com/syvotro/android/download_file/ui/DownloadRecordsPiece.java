@@ -81,16 +81,16 @@ public class DownloadRecordsPiece extends GuiPiece {
         Executors.getInstance().background(new Runnable() {
             @Override
             public void run() {
-                final List<DownloadEntity> all = DownloadFileManager.getInstance().getRecords(0);
+                final List<DownloadEntity> firstPage = DownloadFileManager.getInstance().getRecords(0);
                 Executors.getInstance().ui(new Runnable() {
                     @Override
                     public void run() {
 
                         // A full page of 10 means more records may follow. A shorter page stops
                         // further loading.
-                        hasNext = all.size() == 10;
+                        hasNext = firstPage.size() == DownloadFileManager.PAGE_SIZE;
                         downloadRecordsAdapter.datas.clear();
-                        downloadRecordsAdapter.datas.addAll(all);
+                        downloadRecordsAdapter.datas.addAll(firstPage);
                         downloadRecordsAdapter.notifyDataSetChanged();
                     }
                 });
@@ -110,16 +110,16 @@ public class DownloadRecordsPiece extends GuiPiece {
         Executors.getInstance().background(new Runnable() {
             @Override
             public void run() {
-                final List<DownloadEntity> show = DownloadFileManager.getInstance().getRecords(start);
+                final List<DownloadEntity> page = DownloadFileManager.getInstance().getRecords(start);
                 Executors.getInstance().ui(new Runnable() {
                     @Override
                     public void run() {
                         if (downloadRecordsAdapter.datas.size() != start) {
                             return;
                         }
-                        hasNext = show.size() == 10;
+                        hasNext = page.size() == DownloadFileManager.PAGE_SIZE;
                         // Appends to the list, unlike refresh, which clears it first.
-                        downloadRecordsAdapter.datas.addAll(show);
+                        downloadRecordsAdapter.datas.addAll(page);
                         downloadRecordsAdapter.notifyDataSetChanged();
                     }
                 });
@@ -138,11 +138,11 @@ public class DownloadRecordsPiece extends GuiPiece {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                 if (layoutManager instanceof LinearLayoutManager) {
-                    LinearLayoutManager layoutManager1 = (LinearLayoutManager) layoutManager;
+                    LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
                     //获取第一个可见view的位置
-                    int firstItemPosition = layoutManager1.findFirstVisibleItemPosition();
+                    int firstItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
                     //获取最后一个完全可见view的位置
-                    int endItemPosition = layoutManager1.findLastCompletelyVisibleItemPosition();
+                    int endItemPosition = linearLayoutManager.findLastCompletelyVisibleItemPosition();
                     // This reduces to endItemPosition + 1. For example, if the last fully visible
                     // index is 9, the value is 10, and it matches an adapter holding 10 items.
                     lastItemPosition = endItemPosition - firstItemPosition + firstItemPosition + 1;

@@ -218,8 +218,7 @@ public class RegisterPiece extends GuiPiece implements IRegisterView, IGetSimCod
                 // Caps the code at 6 characters, but only while the get-code button is visible.
                 // Otherwise longer input is kept and register() rejects it.
                 if (mTvGetSimCode.getVisibility() == View.VISIBLE && mEtSimCode.getText().toString().length() > 6) {
-                    String str = mEtSimCode.getText().toString();
-                    mEtSimCode.setText(str.substring(0, 6));
+                    mEtSimCode.setText(mEtSimCode.getText().toString().substring(0, 6));
                     if (mEtSimCode.hasFocus()) {
                         mEtSimCode.setSelection(mEtSimCode.getText().length());
                     }
@@ -307,7 +306,7 @@ public class RegisterPiece extends GuiPiece implements IRegisterView, IGetSimCod
     private void setClearIconVisibility(EditText editText, ImageView imageView) {
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int before, int count) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
