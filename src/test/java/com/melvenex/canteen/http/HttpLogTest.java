@@ -44,8 +44,7 @@ public class HttpLogTest {
                 logs.clear();
                 assertEquals(200, tool.post(request).httpCode);
                 assertEquals(2, logs.size());
-                String first = format == LogFormat.JSON ? "{\"type\":\"request\"" : "+---";
-                assertTrue(logs.get(0).startsWith(first));
+                assertTrue(logs.get(0).startsWith(format == LogFormat.JSON ? "{\"type\":\"request\"" : "+---"));
                 assertTrue(logs.get(1).startsWith(format == LogFormat.JSON ? "{\"type\":\"response\"" : "+---"));
                 String all = String.join("\n", logs);
                 for (String shown : new String[]{"/auth/api/v1/login", "X-Trace", "t1", "u1", "u7", "****"}) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import com.melvenex.http.all.singleton.HttpTools;
@@ -82,8 +81,7 @@ public final class AppDriver {
     public static MainActivity start() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         if (!splash.isFinishing()) {
-            View check = splash.findViewById(R.id.privacy_policy_check);
-            check.performClick();
+            splash.findViewById(R.id.privacy_policy_check).performClick();
             splash.findViewById(R.id.piece_auth_privacy_policy_agree).performClick();
         }
         Intent next = shadowOf(splash).getNextStartedActivity();

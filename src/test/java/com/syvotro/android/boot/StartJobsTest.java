@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 1 and 2: the consent at first start and the routing of StartPiece from what is cached. */
+/** The consent at first start and the routing of StartPiece from what is cached. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
     private final Context context = RuntimeEnvironment.getApplication();

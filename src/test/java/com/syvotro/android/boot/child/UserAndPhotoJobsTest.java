@@ -55,7 +55,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 
-/** Jobs 11-13: add user, modify user and the face photo from the list, on the backend stand-in. */
+/** Add user, modify user and the face photo from the list, on the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)   // as the start command runs the app
 public class UserAndPhotoJobsTest {

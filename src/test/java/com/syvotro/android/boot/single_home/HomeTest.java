@@ -53,7 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 7 (organisation picker), 14 (account, logout), 15 (feedback), 16 (web pages), the back key and HTTP 401. */
+/** The organisation picker, the account and logout, feedback, the web pages, the back key and HTTP 401. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     @Before
